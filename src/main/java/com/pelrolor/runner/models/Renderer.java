@@ -1,0 +1,7 @@
+package com.pelrolor.runner.models;
+
+/**
+ * This class declares no fields, constructors or methods.
+ */
+public class Renderer {
+}
