@@ -28,7 +28,7 @@ public class BigEnemy {
     private boolean goingToDeath = false;
     private boolean stuffSpawned = false;
     private TextureAtlas atlas;
-    private Animation walkAnimation;
+    private Animation<TextureRegion> walkAnimation;
     private float timeAfterDeath;
     private float startAnimTime;
     private float speed;

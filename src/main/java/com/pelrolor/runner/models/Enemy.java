@@ -28,8 +28,8 @@ public class Enemy {
     private boolean goingToDeath = false;
     private boolean stuffSpawned = false;
     private TextureAtlas atlas;
-    private Animation walkAnimation;
-    private Animation shieldAnimation;
+    private Animation<TextureRegion> walkAnimation;
+    private Animation<TextureRegion> shieldAnimation;
     private float timeAfterDeath;
     private float startAnimTime;
     private float speed;

@@ -21,7 +21,7 @@ import com.pelrolor.runner.MainGame;
 public class Fire {
 
     private Body body;
-    private Animation mainAnimation;
+    private Animation<TextureRegion> mainAnimation;
     TextureAtlas atlas;
     private Sprite sprite;
 

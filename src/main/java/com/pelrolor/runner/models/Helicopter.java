@@ -24,7 +24,7 @@ public class Helicopter {
     private MainGame game;
     private float speed;
     private TextureAtlas atlas;
-    private Animation mainAnimation;
+    private Animation<TextureRegion> mainAnimation;
     private Sprite helicopter;
     private float startAnimTime;
     Music helicopterSound;

@@ -22,7 +22,7 @@ import com.pelrolor.runner.MainGame;
 public class Player {
 	private TextureAtlas atlas;
 
-	private Animation runAnimation, jumpAnimation, shootAnimation;
+	private Animation<TextureRegion> runAnimation, jumpAnimation, shootAnimation;
 	private float animationTime = 0, jumpingTime = 0;
 	private int jumpCount = 0, health;
 	private boolean firing = false, isGrounded = false, firstJump = true, magnetic = false, shielded = false, armored = false,inHelicopter=false;

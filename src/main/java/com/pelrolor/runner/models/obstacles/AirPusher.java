@@ -21,7 +21,7 @@ public class AirPusher {
 	private int width;
 	private float height;
 	private Sprite sprite;
-	private Animation mainAnimation;
+	private Animation<TextureRegion> mainAnimation;
 
 	public AirPusher(World world, Vector2 position, MainGame game) {
 		TextureRegion[] frames = new TextureRegion[4];
