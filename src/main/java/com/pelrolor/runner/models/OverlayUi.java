@@ -145,10 +145,10 @@ public class OverlayUi {
         stage.addActor(coints);
         stage.addActor(blood);
         stage.addActor(pauseButton);
-        // Adding an actor that is already on the stage moves it to the end. The hearts then draw
+        // toFront moves an actor that is already on the stage to the end. The hearts then draw
         // above the blood overlay and the pause button.
         for(Image i : hearts){
-            stage.addActor(i);
+            i.toFront();
         }
         shootIcon = new Image(new Texture("ui/shooticon.png"));
         shootIcon.setSize(Width/4,Width/4);

@@ -368,9 +368,9 @@ public class ShopScreen implements Screen {
         shopHeroesMenu = new ShopHeroesMenu(stage, game, (int) topbarbg.getHeight(), shopPopup);
         shopLocationsMenu = new ShopLocationsMenu(stage, game, (int) topbarbg.getHeight(), shopPopup);
 
-        // topbar is already on the stage. Adding it again moves it above the menus created just
-        // before it. The popup and the earn panel are added after it and so draw above it.
-        stage.addActor(topbar);
+        // topbar is already on the stage. toFront moves it above the menus created just before it.
+        // The popup and the earn panel are added after it and so draw above it.
+        topbar.toFront();
         stage.addActor(shopPopup.getGroup());
         stage.addActor(earnMoney);
 
