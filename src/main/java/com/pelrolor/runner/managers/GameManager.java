@@ -17,6 +17,7 @@ public class GameManager {
 	private float distanseWithoutCoins;
 	private boolean soundOn = true;
 	private boolean musicOn = true;
+	private boolean newRecord = false;
 	
 	private int selectedHeroCode;
 	private int selectedLocationCode;
@@ -199,6 +200,7 @@ public class GameManager {
 	 */
 	public void setMeetersRunned(int meetersRunned) {
 		this.meetersRunned = meetersRunned;
+		newRecord = meetersRunned > hightScore;
 		if (meetersRunned > hightScore) {
 			hightScore = meetersRunned;
 			saveLoadManager.save(SaveLoadManager.HIGH_SCORES, hightScore);
@@ -240,11 +242,11 @@ public class GameManager {
 	}
 
 	/**
-	 * Call this after setMeetersRunned, which has already raised hightScore to the new distance.
-	 * For example, a best of 300 and a run of 350 makes hightScore 350, and 350 <= 350 is true.
+	 * Call this after setMeetersRunned, which notes whether the run beat the best it found. For
+	 * example, a best of 300 and a run of 350 is a new record; a run of exactly 300 is not.
 	 */
 	public boolean isNewRecord() {
-		return hightScore <= meetersRunned;
+		return newRecord;
 	}
 
 	public int getHighScore() {

@@ -34,9 +34,9 @@ public class Mission {
 	/**
 	 * completed is sticky: once true it is never cleared here, and only setCompleted resets it.
 	 * Meters must fall in the inclusive range and coins must be at least coinsMin. The other three
-	 * checks need values strictly greater than the stored thresholds. For example, the single
-	 * mission defined (0 to 100 meters, other thresholds 0) needs at least 1 coin, 1 kill and 1
-	 * shot.
+	 * checks (total coins, kills and shots) need values strictly greater than the stored
+	 * thresholds. For example, the single mission defined (0 to 100 meters, other thresholds 0)
+	 * needs at least 1 total coin, 1 kill and 1 shot.
 	 */
 	public boolean chackMission(int meeters, int coins, int totalcoins, int zombiesKill, int makeShoots) {
 		boolean meetersR = false;
@@ -53,7 +53,7 @@ public class Mission {
 			coinsR = true;
 		}
 		
-		if(coins>totalcoins){
+		if(totalcoins>this.totalcoins){
 			totalCoinsR = true;
 		}
 		

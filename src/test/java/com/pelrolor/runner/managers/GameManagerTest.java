@@ -77,4 +77,11 @@ class GameManagerTest extends GameTest {
         assertTrue(manager.isNewRecord());
         assertEquals(180, new GameManager().getHighScore());
     }
+
+    @Test
+    void aMissionComparesTheTotalCoinsWithItsOwnThreshold() {
+        Mission mission = new Mission(1, "runIcon", "Run 100 meeters", 0, 100, 0, 500, 0, 0, false, 1);
+        assertFalse(mission.chackMission(50, 600, 100, 1, 1));
+        assertTrue(mission.chackMission(50, 1, 600, 1, 1));
+    }
 }
