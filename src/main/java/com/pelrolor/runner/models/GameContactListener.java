@@ -110,9 +110,8 @@ public class GameContactListener implements ContactListener {
             fa.getBody().setUserData("UnAvalible");
             ui.hit();
         }
-        // Body tags can be null, so body-level checks sit behind this guard.
-        if(fa.getBody().getUserData() != null && fb.getBody().getUserData() != null){
-            if(fa.getBody().getUserData().equals("platform") && fb.getUserData().equals("bullet")){
+        // Platforms are matched by their fixture tag, since the platform box's body carries none.
+            if(fa.getUserData().equals("platform") && fb.getUserData().equals("bullet")){
                 contact.setEnabled(false);
                 fb.getBody().setUserData("UnAvalible");
             }
@@ -120,7 +119,6 @@ public class GameContactListener implements ContactListener {
                 contact.setEnabled(false);
                 fa.getBody().setUserData("UnAvalible");
             }
-        }
             if(fb.getBody().getUserData() != null  && fa.getBody().getUserData() != null){
                 // Once either body is marked "toDelete", the contact is disabled for this step.
                 if(fb.getBody().getUserData().equals("toDelete") || fa.getBody().getUserData().equals("toDelete"))contact.setEnabled(false);
@@ -140,23 +138,23 @@ public class GameContactListener implements ContactListener {
         Fixture fa = contact.getFixtureA();
         Fixture fb = contact.getFixtureB();
         if (fa.getUserData() == null || fb.getUserData() == null) return;
-        // Leaving a barrel or box still counts as grounded. Leaving a platform, handled further
-        // down, clears grounded.
+        // Leaving a barrel or box clears grounded and restores the jumps, as leaving a platform
+        // does further down.
         if( fa.getBody().getUserData() != null  && fb.getBody().getUserData() != null){
             if(fa.getBody().getUserData().equals("barel") && fb.getBody().getUserData().equals("player")){
-                player.setGrounded(true);
+                player.setGrounded(false);
                 player.setCanJump();
             }
             if(fb.getBody().getUserData().equals("barel") && fa.getBody().getUserData().equals("player")){
-                player.setGrounded(true);
+                player.setGrounded(false);
                 player.setCanJump();
             }
             if(fa.getBody().getUserData().equals("box") && fb.getBody().getUserData().equals("player")){
-                player.setGrounded(true);
+                player.setGrounded(false);
                 player.setCanJump();
             }
             if(fb.getBody().getUserData().equals("box") && fa.getBody().getUserData().equals("player")){
-                player.setGrounded(true);
+                player.setGrounded(false);
                 player.setCanJump();
             }
         }

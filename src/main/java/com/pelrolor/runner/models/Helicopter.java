@@ -83,6 +83,7 @@ public class Helicopter {
                 player.getBody().setLinearVelocity(0, 0);
                 player.jump();
                 player.setCanJump();
+                startPositionY = -20;
                 playerPositionY = -20;
                 helicopterSound.stop();
                 game.getGameScreen().setPowerUpsUsed();

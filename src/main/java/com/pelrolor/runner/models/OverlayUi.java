@@ -29,6 +29,7 @@ public class OverlayUi {
     float iconWidth;
     private float ratio=1f;
     private ArrayList<Image> hearts;
+    private Texture heartTexture;
     private int cointsCounter=0;
     private float usualProgressBarWidth;
     private Image blood;
@@ -75,7 +76,7 @@ public class OverlayUi {
         int heartsCount = game.getGameManager().getSelectedHero().getLives();
         font = game.getAssetsManager().getSmallImpact();
         hearts = new ArrayList<Image>();
-        Texture heartTexture = new Texture("heart.png");
+        heartTexture = new Texture("heart.png");
         heartTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // Hearts share 12.5% of screen width. 3 lives on a 1280-wide screen give 53.3 each, with
         // iconWidth/8 gaps. With 0 lives the float division gives infinity and no hearts are made.
@@ -297,10 +298,14 @@ public class OverlayUi {
     }
     public void clear() {
         // Rebuilds the list so hurt and restoreHealth index one heart per life of the current
-        // hero. The new hearts are 1.2 times larger and sit at 90% of screen height.
+        // hero. The old hearts leave the stage, and the new ones, 1.2 times larger and at 90% of
+        // screen height, share the heart texture.
+        for (Image heart : hearts) {
+            heart.remove();
+        }
         hearts.clear();
         for (int i = 0; i < game.getGameManager().getSelectedHero().getLives(); i++) {
-            Image heart = new Image(new Texture("heart.png"));
+            Image heart = new Image(heartTexture);
             heart.setSize(iconWidth * 1.2f, iconWidth * 1.2f);
             heart.setPosition(i * (iconWidth + iconWidth / 2.4f) + iconWidth, Height * 9 / 10);
             hearts.add(heart);

@@ -105,8 +105,10 @@ public class Player {
 
 	/**
 	 * jumpCount grows on every call, before the check. With maxJumps of 2, only the first call
-	 * after setCanJump applies an impulse. Scaling by mass gives a fixed velocity change of 35.
-	 * Zeroing velocity first makes height independent of the current fall.
+	 * after setCanJump applies an impulse. Leaving the ground calls setCanJump, so the jump from
+	 * the ground is not counted and a hero gets maxJumps jumps in all. Scaling by mass gives a
+	 * fixed velocity change of 35. Zeroing velocity first makes height independent of the
+	 * current fall.
 	 */
 	public void jump() {
 		jumpCount++;
@@ -139,15 +141,14 @@ public class Player {
 		if (isGrounded) {
 			TextureRegion frame = runAnimation.getKeyFrame(time);
 			sprite.setRegion(frame);
-			// This is integer arithmetic, so the width is truncated. An 80x60 frame gives 5, but a
-			// 50x80 frame gives 2, not 2.5.
-			sprite.setSize(4 * frame.getRegionWidth() / frame.getRegionHeight(), 4);
+			// The width keeps the frame's aspect: an 80x60 frame gives 5.33, a 50x80 frame 2.5.
+			sprite.setSize(4f * frame.getRegionWidth() / frame.getRegionHeight(), 4);
 			jumpingTime = 0;
 		} else {
 			jumpingTime += deltaTime;
 			TextureRegion frame = jumpAnimation.getKeyFrame(jumpingTime);
 			sprite.setRegion(frame);
-			sprite.setSize(4 * frame.getRegionWidth() / frame.getRegionHeight(), 4);
+			sprite.setSize(4f * frame.getRegionWidth() / frame.getRegionHeight(), 4);
 		}
 		// Alpha pulses between 0.1 and 0.6 and small-ring scale between 0.5 and 1.0. The big ring
 		// pulses at half that rate.
@@ -285,6 +286,7 @@ public class Player {
 		health = fullHealth;
 		maxJumps = game.getGameManager().getSelectedHero().getJumps();
 		fireRate = game.getGameManager().getSelectedHero().getFireRate();
+		if (atlas != null) atlas.dispose();
 		atlas = new TextureAtlas("heroes/" + game.getGameManager().getSelectedHero().getHeroString() + ".txt");
 		TextureRegion[] runAnimationFrames = new TextureRegion[6];
 

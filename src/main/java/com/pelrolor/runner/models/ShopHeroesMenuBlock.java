@@ -68,7 +68,7 @@ public class ShopHeroesMenuBlock {
         // An owned hero shows the select button, and its price is moved up a screen height and
         // made transparent.
         if (hero.isOwned()) {
-            buyButton.setDrawable(new SpriteDrawable(new Sprite(new Texture("ui/selectbutton.png"))));
+            buyButton.setDrawable(new SpriteDrawable(new Sprite(game.getAssetsManager().getSelectbuttonTexture())));
             price.addAction(Actions.moveTo(0, Height));
             price.addAction(Actions.alpha(0));
         }

@@ -34,7 +34,7 @@ public class ShopLocationsMenu {
         blocks = new Group();
         locationsMenuBlockArrayList = new ArrayList<ShopLocationsMenuBlock>();
         Image blocksBg = new Image(new Texture("ui/blocksbackground.png"));
-        blocksBg.setSize(Width * (game.getGameManager().getHeroesCount() + 1), Height);
+        blocksBg.setSize(Width * (game.getGameManager().getLocatoinsCount() + 1), Height);
         blocksBg.setPosition(-Width / 2, 0);
         blocksBg.addAction(Actions.fadeOut(0));
         blocks.addActor(blocksBg);

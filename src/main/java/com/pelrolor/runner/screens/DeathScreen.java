@@ -58,6 +58,7 @@ public class DeathScreen implements Screen {
 	private Group deathGroup;
 
 	private ArrayList<Image> coinsArray;
+	private Texture coinTexture;
 
 	public DeathScreen(final MainGame game) {
 		gameManager = game.getGameManager();
@@ -158,8 +159,9 @@ public class DeathScreen implements Screen {
 		newrecordLable.addAction(Actions.fadeOut(0));
 
 		stats = new Group();
-		stats.addActor(meeters);
+		// The panel goes in first, so the labels draw over it.
 		stats.addActor(statsbg);
+		stats.addActor(meeters);
 		stats.addActor(earned);
 		stage.addActor(stats);
 		// Added last so it draws on top of the other stats actors.
@@ -252,6 +254,7 @@ public class DeathScreen implements Screen {
 		stage.addActor(highScore);
 
 		coinsArray = new ArrayList<Image>();
+		coinTexture = new Texture("coin.png");
 
 		// Parks the groups Height/2 higher and transparent. Every show() slides them down by the
 		// same amount, so show and hide must stay paired with matching offsets or the groups
@@ -261,15 +264,14 @@ public class DeathScreen implements Screen {
 
 	@Override
 	public void show() {
-		// The counter cycles from 1 to 4. An interstitial is requested from the third show on, and
-		// the fourth show also resets the cycle to 0.
+		// The counter cycles from 1 to 4. An interstitial is requested once on the third and
+		// fourth shows, and the fourth show also resets the cycle to 0.
 		adShowsCounter++;
 		if (adShowsCounter > 2) {
 			game.showOrLoadInterstital();
 		}
 		if (adShowsCounter > 3) {
 			adShowsCounter = 0;
-			game.showOrLoadInterstital();
 		}
 		game.showAd(true);
 		addedCoins = false;
@@ -307,7 +309,7 @@ public class DeathScreen implements Screen {
 			// The horizontal spread is in [-Width/6, Width/6). Width/3 must be at least 1 or
 			// nextInt throws.
 			final int x = (int) (rand.nextInt((int) (Width / 3)) - Width / 6);
-			Image coin = new Image(new Texture("coin.png"));
+			Image coin = new Image(coinTexture);
 			coin.setSize(Width / 20, Width / 20);
 			coin.setPosition(statsbg.getX(), statsbg.getY());
 			coin.addAction(Actions.fadeOut(0));
@@ -388,7 +390,10 @@ public class DeathScreen implements Screen {
 		// Hide immediately
 		deathGroup.addAction(Actions.parallel(Actions.moveBy(0, Height / 2), Actions.fadeOut(0)));
 		stats.addAction(Actions.parallel(Actions.moveBy(0, Height / 2), Actions.fadeOut(0)));
-		// Only the tracking list is cleared. Actors still on the stage stay there.
+		// Coins still flying leave the stage with the tracking list.
+		for (Image coin : coinsArray) {
+			coin.remove();
+		}
 		coinsArray.clear();
 	}
 

@@ -124,6 +124,14 @@ public class GameScreen implements Screen {
             assetsManager.getGameMusic().play();
         Location location = game.getGameManager().getSelectedLocation();
         speed = defaultSpeed;
+        // A run shown before leaves its batch, stage, world and debug renderer, which are
+        // released here before the new ones are made.
+        if (world != null) {
+            batch.dispose();
+            stage.dispose();
+            world.dispose();
+            debugRenderer.dispose();
+        }
         stage = new Stage();
         end = false;
         pause = false;
@@ -133,6 +141,7 @@ public class GameScreen implements Screen {
         timeAfterDeath = 0;
         distanseCounter = 0;
         zombies = 0;
+        distanseWithoutCoins = 0;
         zombiesCounter = 1;
         maxZombieCount = 25;
 
@@ -346,13 +355,15 @@ public class GameScreen implements Screen {
                 step = (float) (Math.cos(timeAfterDeath) * 1 / 60);
                 time += delta * Math.cos(timeAfterDeath);
             } else {
+                // setScreen hides this screen, whose textures are then gone, so this frame ends
+                // here.
                 game.setScreen(game.getDeathScreen());
-                hide();
+                return;
             }
         }
 
 
-        if (ui.getCointsCounter() < 0) distanseWithoutCoins += speed * step / 4;
+        if (ui.getCointsCounter() == 0) distanseWithoutCoins += speed * step / 4;
 
         distanseCounter += speed * step / 4;
         // Difficulty comes only from total distance: below 300, below 500, below 1000, then hard.
@@ -716,7 +727,7 @@ public class GameScreen implements Screen {
                 // units each. The start is 0 to -19.
                 x = previousEnemyPosition + 4 + rand.nextInt(9);
                 y = 14.6f;
-                if (Math.abs(x - box.getBody().getPosition().x) < 1.3f + 0.5f)
+                if (Math.abs(platform1.getBody().getPosition().x + x - box.getBody().getPosition().x) < 1.3f + 0.5f)
                     x += 3;
                 boolean shielded = false;
                 float koef = 1.2f;
@@ -867,7 +878,7 @@ public class GameScreen implements Screen {
             for (int i = 0; i < enemyCount; i++) {
                 x = previousEnemyPosition + 4 + rand.nextInt(9);
                 y = 14.6f;
-                if (Math.abs(x - box.getBody().getPosition().x) < 1.3f + 0.5f)
+                if (Math.abs(platform2.getBody().getPosition().x + x - box.getBody().getPosition().x) < 1.3f + 0.5f)
                     x += 3;
                 Enemy enemy = new Enemy(world, platform2.getBody().getPosition().add(x, y), game, false);
                 enemy.setSpeed(-speed * 1.2f);
@@ -989,6 +1000,7 @@ public class GameScreen implements Screen {
             // progress, shake, knockback, coins and sound. Kills made while in the helicopter are
             // not counted toward the next helicopter.
             if (!enemy.isStuffSpawned() && enemy.isGoingToDeath()) {
+                zombies++;
                 if (!player.isInHelicopter())
                     zombiesCounter++;
                 // For example, 10 * 100 / 25 = 40 percent.
@@ -1099,6 +1111,9 @@ public class GameScreen implements Screen {
         player.getBody().setLinearVelocity(0, 0);
         platform1.getBody().setTransform(new Vector2(13, rand.nextInt(platformdy) - 12 - 2), 0);
         platform2.getBody().setTransform(new Vector2(platform1.getBody().getPosition().x + 80 + 15, rand.nextInt(platformdy) - 12 - 2), 0);
+        for (Coin coin : coins) {
+            world.destroyBody(coin.getBody());
+        }
         coins.clear();
         Iterator<Enemy> iter = enemies.iterator();
         while (iter.hasNext()) {
@@ -1168,8 +1183,7 @@ public class GameScreen implements Screen {
     }
 
     /**
-     * Disposes the textures this screen created; render also calls this after switching to the
-     * death screen.
+     * Disposes the textures this screen created.
      */
     @Override
     public void hide() {

@@ -244,19 +244,6 @@ public class HomeScreen implements Screen {
                 }
             }
         });
-        playButton.addListener(new ClickListener() {
-            @Override
-            public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-                playButton.addAction(alpha(0.8f, 0.1f));
-                return true;
-            }
-
-            @Override
-            public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-                game.setScreen(game.getGameScreen());
-                playButton.addAction(alpha(1.0f, 0.0f));
-            }
-        });
 
         leaderboardButton.addListener(new ClickListener() {
             @Override

@@ -50,10 +50,12 @@ public class ShopScreen implements Screen {
 
     private Image heroesBackground;
     private Image selectedHero;
+    private TextureAtlas selectedHeroAtlas;
     private Group heroes;
 
     private Image locationsBackground;
     private Image selectedLocation;
+    private Texture selectedLocationTexture;
     private Group locations;
 
     private Image play;
@@ -136,8 +138,8 @@ public class ShopScreen implements Screen {
         heroesBackground = new Image(heroesTexture);
         heroesBackground.setSize(w, h);
         heroesBackground.setPosition(padding, topbarbg.getY() - h - padding);
-        TextureAtlas atlas = new TextureAtlas("heroes/" + game.getGameManager().getSelectedHero().getHeroString() + ".txt");
-        selectedHero = new Image(new TextureRegion(atlas.findRegion("run1")));
+        selectedHeroAtlas = new TextureAtlas("heroes/" + game.getGameManager().getSelectedHero().getHeroString() + ".txt");
+        selectedHero = new Image(new TextureRegion(selectedHeroAtlas.findRegion("run1")));
         selectedHero.setSize(heroesBackground.getWidth() * 0.43f, heroesBackground.getWidth() * 0.43f * 1.3f);
         selectedHero.setPosition(heroesBackground.getX() + (heroesBackground.getWidth() - selectedHero.getWidth()) / 2, heroesBackground.getY() + heroesBackground.getHeight() * 0.35f);
         heroes = new Group();
@@ -148,7 +150,8 @@ public class ShopScreen implements Screen {
         locationsBackground = new Image(locationsTexture);
         locationsBackground.setSize(w, h);
         locationsBackground.setPosition(2 * padding + w, topbarbg.getY() - h - padding);
-        selectedLocation = new Image(new Texture("ui/1" + gameManager.getSelectedLocation().getShopcard() + ".png"));
+        selectedLocationTexture = new Texture("ui/1" + gameManager.getSelectedLocation().getShopcard() + ".png");
+        selectedLocation = new Image(selectedLocationTexture);
         selectedLocation.setSize(locationsBackground.getWidth() * 0.6f, locationsBackground.getWidth() * 0.6f);
         selectedLocation.setPosition(locationsBackground.getX() + (locationsBackground.getWidth() - selectedLocation.getWidth()) / 2, locationsBackground.getY() + locationsBackground.getHeight() * 0.35f);
         locations = new Group();
@@ -469,10 +472,13 @@ public class ShopScreen implements Screen {
     public void uiShow() {
         if (uiIsHide) {
             // The selection may have changed inside a menu, so both preview images are reloaded
-            // from the current selection.
-            selectedLocation.setDrawable(new SpriteDrawable(new Sprite(new Texture("ui/1" + gameManager.getSelectedLocation().getShopcard() + ".png"))));
-            TextureAtlas atlas = new TextureAtlas("heroes/" + game.getGameManager().getSelectedHero().getHeroString() + ".txt");
-            selectedHero.setDrawable(new SpriteDrawable(new Sprite(new TextureRegion(atlas.findRegion("run1")))));
+            // from the current selection, and the pictures they showed before are released.
+            selectedLocationTexture.dispose();
+            selectedHeroAtlas.dispose();
+            selectedLocationTexture = new Texture("ui/1" + gameManager.getSelectedLocation().getShopcard() + ".png");
+            selectedLocation.setDrawable(new SpriteDrawable(new Sprite(selectedLocationTexture)));
+            selectedHeroAtlas = new TextureAtlas("heroes/" + game.getGameManager().getSelectedHero().getHeroString() + ".txt");
+            selectedHero.setDrawable(new SpriteDrawable(new Sprite(new TextureRegion(selectedHeroAtlas.findRegion("run1")))));
             ui.addAction(Actions.parallel(Actions.moveBy(0, -Height, 0.3f, Interpolation.sineIn)));
             uiIsHide = false;
             arrow1.toBack();

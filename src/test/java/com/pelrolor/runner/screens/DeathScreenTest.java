@@ -1,7 +1,11 @@
 package com.pelrolor.runner.screens;
 
+import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.pelrolor.runner.GameTest;
 import org.junit.jupiter.api.Test;
 
@@ -47,6 +51,10 @@ class DeathScreenTest extends GameTest {
         return field(death, name);
     }
 
+    private static Texture picture(Image image) {
+        return ((TextureRegionDrawable) image.getDrawable()).getRegion().getTexture();
+    }
+
     @Test
     void showsTheRunTheBalanceTheBestAndANewRecord() {
         startRun();
@@ -57,7 +65,12 @@ class DeathScreenTest extends GameTest {
         assertEquals("250m", label("highScore"));
         assertEquals(1f, this.<Image>field(death, "newrecordLable").getColor().a, 0.01f);
         assertTrue(game.getAssetsManager().getOuhYeahSound().isPlaying());
-        assertEquals(3, this.<List<Image>>field(death, "coinsArray").size());
+        List<Image> coins = field(death, "coinsArray");
+        assertEquals(3, coins.size());
+        assertSame(picture(coins.get(0)), picture(coins.get(2)));
+        // the metres draw over the stats panel
+        Group stats = field(death, "stats");
+        assertTrue(stats.getChildren().indexOf(field(death, "meeters"), true) > stats.getChildren().indexOf(button("statsbg"), true));
     }
 
     @Test
@@ -73,10 +86,12 @@ class DeathScreenTest extends GameTest {
     @Test
     void playAgainStartsAFreshRun() {
         startRun();
+        Stage firstStage = field(game.getGameScreen(), "stage");
         die(60, 5);
         tap(button("playButton"));
         GameScreen run = game.getGameScreen();
         assertSame(run, game.getScreen());
+        assertEquals(0, firstStage.getActors().size);
         assertEquals(0f, (float) field(run, "distanse"));
         assertEquals(0, run.getUi().getCointsCounter());
         assertEquals(3, run.getPlayer().getHealth());
@@ -88,8 +103,12 @@ class DeathScreenTest extends GameTest {
     void backGoesHomeAndShopOpensTheShop() {
         startRun();
         die(60, 0);
+        Stage stage = field(death, "stage");
+        int actors = stage.getActors().size;
         tap(button("backButton"));
         assertSame(game.getSplashScreen(), game.getScreen());
+        // the coin still flying leaves with the screen
+        assertEquals(actors - 1, stage.getActors().size);
         startRun();
         die(60, 0);
         tap(button("shopButton"));

@@ -1,9 +1,11 @@
 package com.pelrolor.runner.screens;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
+import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.pelrolor.runner.GameTest;
@@ -15,6 +17,8 @@ import com.pelrolor.runner.models.Player;
 import com.pelrolor.runner.models.PowerUpHealth;
 import com.pelrolor.runner.models.PowerUpMagnet;
 import com.pelrolor.runner.models.PowerUpShield;
+import com.pelrolor.runner.models.obstacles.Barel;
+import com.pelrolor.runner.models.obstacles.PlatformBox;
 import com.pelrolor.runner.models.obstacles.Spike;
 import org.junit.jupiter.api.Test;
 
@@ -100,10 +104,14 @@ class GameScreenTest extends GameTest {
         startRun();
         Platform first = field(run, "platform1");
         Platform second = field(run, "platform2");
-        int firstRefills = 0, secondRefills = 0;
-        for (int i = 0; i < 900; i++) {
+        Body platformBox = this.<PlatformBox>field(run, "platformBox").getBody();
+        int firstRefills = 0, secondRefills = 0, platformBoxes = 0;
+        int textures = Texture.getNumManagedTextures();
+        for (int i = 0; i < 900 || platformBoxes == 0 && i < 4000; i++) {
             float x1 = first.getBody().getPosition().x, x2 = second.getBody().getPosition().x;
+            float boxX = platformBox.getPosition().x;
             hover(25);
+            if (platformBox.getPosition().x > boxX) platformBoxes++;
             if (first.getBody().getPosition().x > x1) {
                 firstRefills++;
                 assertTrue(first.getBody().getPosition().x > second.getBody().getPosition().x);
@@ -113,7 +121,8 @@ class GameScreenTest extends GameTest {
                 assertTrue(second.getBody().getPosition().x > first.getBody().getPosition().x);
             }
         }
-        assertTrue(firstRefills > 0 && secondRefills > 0);
+        assertTrue(firstRefills > 0 && secondRefills > 0 && platformBoxes > 0);
+        assertEquals(textures, Texture.getNumManagedTextures());
         assertTrue(distance() > 100);
         assertTrue(run.getSpeed() > 35);
         assertEquals(Integer.toString((int) distance()), this.<Label>field(run.getUi(), "points").getText().toString());
@@ -150,6 +159,16 @@ class GameScreenTest extends GameTest {
         frames(5);
         key(Input.Keys.DOWN);
         assertTrue(player.getBody().getLinearVelocity().y < -45);
+
+        // standing on a barrel grounds the hero; once it is gone he is in the air again
+        Barel barel = this.<List<Barel>>field(run, "barels").get(0);
+        hover(20);
+        barel.getBody().setTransform(-12, 16.5f, 0);
+        for (int i = 0; i < 60 && !player.isGrounded(); i++) frames(1);
+        assertTrue(player.isGrounded());
+        barel.getBody().setTransform(-100, 0, 0);
+        frames(2);
+        assertFalse(player.isGrounded());
     }
 
     @Test
@@ -167,6 +186,7 @@ class GameScreenTest extends GameTest {
         assertTrue(zombie.isGoingToDeath());
         frames(1);
         assertEquals(2, (int) field(run, "zombiesCounter"));
+        assertEquals(1, (int) field(run, "zombies"));
         assertEquals(fullBar * 8 / 100, bar.getWidth(), 0.01f);
         assertTrue(coins.size() > coinCount && coins.get(coins.size() - 1).isFromZombie());
         touchUp(field(run.getUi(), "shootIcon"));
@@ -296,6 +316,22 @@ class GameScreenTest extends GameTest {
     }
 
     @Test
+    void rebuildClearsTheRunsCoinsZombiesAndHearts() {
+        startRun();
+        frames(30);
+        zombie(10, false);
+        World world = field(run, "world");
+        Stage stage = field(run, "stage");
+        int bodies = world.getBodyCount() - this.<List<Coin>>field(run, "coins").size() - this.<List<Enemy>>field(run, "enemies").size();
+        int actors = stage.getActors().size;
+        int textures = Texture.getNumManagedTextures();
+        run.rebuild();
+        assertEquals(bodies, world.getBodyCount());
+        assertEquals(actors, stage.getActors().size);
+        assertEquals(textures, Texture.getNumManagedTextures());
+    }
+
+    @Test
     void theHelicopterComesAtTwentyFiveKillsCarriesTheHeroAndDropsHim() {
         startRun();
         Helicopter helicopter = field(run, "helicopter");
@@ -314,6 +350,11 @@ class GameScreenTest extends GameTest {
         assertTrue(helicopter.getAfterStartTime() > 9);
         key(Input.Keys.H);
         assertEquals(0, helicopter.getAfterStartTime(), 0);
+        // a second flight picks the hero up at another height and carries him there
+        for (int i = 0; i < 400 && !player.isInHelicopter(); i++) hover(15);
+        assertTrue(player.isInHelicopter());
+        frames(10);
+        assertEquals(player.getBody().getPosition().y, helicopter.getBody().getPosition().y, 3);
     }
 
     @Test
@@ -330,6 +371,8 @@ class GameScreenTest extends GameTest {
     void pauseStopsTheRunContinueResumesShopAndHomeLeave() {
         startRun();
         frames(120);
+        assertEquals(0, run.getUi().getCointsCounter());
+        assertTrue((float) field(run, "distanseWithoutCoins") > 0);
         tap(field(run.getUi(), "pauseButton"));
         assertTrue(run.isPause());
         float distance = distance();

@@ -40,6 +40,7 @@ class HomeScreenTest extends GameTest {
 
     @Test
     void playStartsARun() {
+        assertEquals(1, button("playButton").getListeners().size);
         tap(button("playButton"));
         assertInstanceOf(GameScreen.class, game.getScreen());
     }

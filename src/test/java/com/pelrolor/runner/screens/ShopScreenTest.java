@@ -90,10 +90,12 @@ class ShopScreenTest extends GameTest {
     @Test
     void backClosesTheOpenPanelElseGoesHome() {
         openShop();
+        int textures = Texture.getNumManagedTextures();
         tapAndWait(image(shop, "heroesBackground"));
         assertFalse(shop.getShopHeroesMenu().isHide());
         tapAndWait(image(shop, "backButton"));
         assertTrue(shop.getShopHeroesMenu().isHide());
+        assertEquals(textures, Texture.getNumManagedTextures());
         assertSame(shop, game.getScreen());
         tapAndWait(image(shop, "money"));
         tapAndWait(image(shop, "backButton"));

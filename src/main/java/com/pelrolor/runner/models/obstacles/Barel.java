@@ -31,8 +31,9 @@ public class Barel {
 
 		body = world.createBody(bodyDef);
 
+		width = 1.75f;
 		PolygonShape playerShape = new PolygonShape();
-		playerShape.setAsBox(1.75f, 1.8f);
+		playerShape.setAsBox(width, 1.8f);
 
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = playerShape;

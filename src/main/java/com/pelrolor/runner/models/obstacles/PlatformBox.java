@@ -79,6 +79,8 @@ public class PlatformBox {
 	}
 
 	public void regenerateSprite(int platformSeed) {
+		// The sprite owns its texture, so the old one is disposed before the next is loaded.
+		sprite.getTexture().dispose();
 		switch (platformSeed) {
 		case 0:
 			sprite.setRegion(new Texture("platformbox1.png"));
