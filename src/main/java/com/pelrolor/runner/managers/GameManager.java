@@ -216,7 +216,7 @@ public class GameManager {
 		saveLoadManager.save(SaveLoadManager.COINS, coins);
 	}
 
-	public void selectedLocation(int code) {
+	public void selectLocation(int code) {
 		if (code < locations.size()) {
 			selectedLocationCode = code;
 			saveLoadManager.save(SaveLoadManager.LOCATION, code);

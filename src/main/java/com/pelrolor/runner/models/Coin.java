@@ -93,7 +93,7 @@ public class Coin {
 
             // Pull velocity is speed * 10 * offset / d², so its size falls off as 1/d. Example:
             // speed 40, offset (4, 3), d = 5 gives velocity (-64, -48), which has magnitude 80.
-            float av = game.getGameScreen().getSpeed() * xdif * 10;
+            float vx = game.getGameScreen().getSpeed() * xdif * 10;
             float vy = game.getGameScreen().getSpeed() * ydif * 10;
 
             // Level coins change velocity here only while the player is magnetic. Otherwise their
@@ -110,14 +110,14 @@ public class Coin {
                             body.setLinearVelocity(-game.getGameScreen().getSpeed() * 2f, 0);
 
                     } else
-                        body.setLinearVelocity(-av / (d * d), -vy / (d * d));
+                        body.setLinearVelocity(-vx / (d * d), -vy / (d * d));
                 }
             } else {
                 // Coins dropped by zombies are only pulled when they are within 12 units and the
                 // player is magnetic. Otherwise they keep their velocity.
                 if (Math.abs(xdif) < 12)
                     if (game.getGameScreen().getPlayer().isMagnetic()) {
-                        body.setLinearVelocity(-av / (d * d), -vy / (d * d));
+                        body.setLinearVelocity(-vx / (d * d), -vy / (d * d));
                     }
 
             }

@@ -46,10 +46,10 @@ public class Fire {
         BodyDef bodyDef = new BodyDef();
         bodyDef.type = BodyDef.BodyType.KinematicBody;
         body = world.createBody(bodyDef);
-        PolygonShape playerShape = new PolygonShape();
-        playerShape.setAsBox(1f, 1f);
+        PolygonShape shape = new PolygonShape();
+        shape.setAsBox(1f, 1f);
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.shape = playerShape;
+        fixtureDef.shape = shape;
         fixtureDef.density = 2.5f;
         fixtureDef.friction = 1f;
         fixtureDef.restitution = 0f;
@@ -57,13 +57,13 @@ public class Fire {
         body.createFixture(fixtureDef).setUserData("fire");
         // Second sensor is a 4 x 2.4 box centred 3 units ahead, so the two fixtures together span
         // local x from -1 to 5.
-        playerShape.setAsBox(2f, 1.2f,new Vector2(3f,0f),0f);
-        fixtureDef.shape = playerShape;
+        shape.setAsBox(2f, 1.2f,new Vector2(3f,0f),0f);
+        fixtureDef.shape = shape;
         body.createFixture(fixtureDef).setUserData("fire");
 
         // Each fixture keeps its own copy of the shape, so one shape serves both and can then be
         // disposed.
-        playerShape.dispose();
+        shape.dispose();
         sprite = new Sprite(new Texture("coin.png"));
         sprite.setSize(4,2);
         body.setTransform(body.getPosition(), (float) Math.toRadians(30));

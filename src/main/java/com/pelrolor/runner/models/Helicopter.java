@@ -48,12 +48,12 @@ public class Helicopter {
         mainAnimation.setPlayMode(Animation.PlayMode.LOOP_REVERSED);
         helicopter = new Sprite(mainAnimation.getKeyFrame(0));
         helicopter.setSize(20,10);
-        BodyDef ground = new BodyDef();
+        BodyDef bodyDef = new BodyDef();
         // Kinematic: unaffected by gravity and collisions, and moved only by velocity and
         // setTransform.
-        ground.type = BodyDef.BodyType.KinematicBody;
-        ground.position.set(pos);
-        body = world.createBody(ground);
+        bodyDef.type = BodyDef.BodyType.KinematicBody;
+        bodyDef.position.set(pos);
+        body = world.createBody(bodyDef);
         PolygonShape shape = new PolygonShape();
         // Half-extents, so the box is 20 by 10, matching the sprite size.
         shape.setAsBox(10, 5);

@@ -67,8 +67,8 @@ public class ShopHeroesMenu {
                             game.getGameManager().selectHero(finalI);
                             game.getShopScreen().uiShow();
                         } else {
-                            boolean z = game.getGameManager().getCoins() >= game.getGameManager().getHero(finalI).getPrice();
-                            shopPopup.show(z, finalI, true);
+                            boolean haveMoney = game.getGameManager().getCoins() >= game.getGameManager().getHero(finalI).getPrice();
+                            shopPopup.show(haveMoney, finalI, true);
                         }
                     }
                 }

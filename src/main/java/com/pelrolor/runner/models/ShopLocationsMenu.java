@@ -66,11 +66,11 @@ public class ShopLocationsMenu {
                         // selected.
                         hideShop();
                         game.setScreen(game.getShopScreen());
-                        game.getGameManager().selectedLocation(finalI);
+                        game.getGameManager().selectLocation(finalI);
                         game.getShopScreen().uiShow();
                     } else {
-                        boolean z = game.getGameManager().getCoins() >= game.getGameManager().getLocation(finalI).getPrice();
-                        shopPopup.show(z, finalI, false);
+                        boolean haveMoney = game.getGameManager().getCoins() >= game.getGameManager().getLocation(finalI).getPrice();
+                        shopPopup.show(haveMoney, finalI, false);
                         }
                     }
                 }

@@ -139,7 +139,7 @@ public class ShopPopup {
                         else  {
                             Location location = game.getGameManager().getLocation(showingHeroCode);
                             location.setOwned(true);
-                            game.getGameManager().selectedLocation(showingHeroCode);
+                            game.getGameManager().selectLocation(showingHeroCode);
                         }
                         // Deducts the price captured when the popup opened, after ownership and
                         // selection are set.

@@ -52,7 +52,7 @@ public class DeathScreen implements Screen {
 	// Buttons
 	private Image playButton;
 	private Image shopButton;
-	private Image homeButton;
+	private Image shareButton;
 
 	private Image pluscoinsButton;
 	private Group deathGroup;
@@ -181,11 +181,11 @@ public class DeathScreen implements Screen {
 		shopButton.setSize(w, shopTexture.getHeight() * w / shopTexture.getWidth());
 		shopButton.setPosition(playButton.getX() - shopButton.getWidth() + playButton.getWidth(), playButton.getY() + playButton.getHeight() + Height / 20);
 
-		Texture homeTexture = new Texture("ui/sharebutton.png");
-		homeButton = new Image(homeTexture);
-		w = homeButton.getWidth() / playButtonTexture.getWidth() * playButton.getWidth();
-		homeButton.setSize(w, homeTexture.getHeight() * w / homeTexture.getWidth());
-		homeButton.setPosition(playButton.getX(), playButton.getY() + playButton.getHeight() + Height / 20);
+		Texture shareTexture = new Texture("ui/sharebutton.png");
+		shareButton = new Image(shareTexture);
+		w = shareButton.getWidth() / playButtonTexture.getWidth() * playButton.getWidth();
+		shareButton.setSize(w, shareTexture.getHeight() * w / shareTexture.getWidth());
+		shareButton.setPosition(playButton.getX(), playButton.getY() + playButton.getHeight() + Height / 20);
 
 		playButton.addListener(new InputListener() {
 			@Override
@@ -218,16 +218,16 @@ public class DeathScreen implements Screen {
 			}
 		});
 
-		homeButton.addListener(new InputListener() {
+		shareButton.addListener(new InputListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
-				homeButton.addAction(Actions.parallel(Actions.alpha(0.8f, 0.1f)));
+				shareButton.addAction(Actions.parallel(Actions.alpha(0.8f, 0.1f)));
 				return true;
 			}
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				homeButton.addAction(Actions.parallel(Actions.alpha(1f, 0.1f)));
+				shareButton.addAction(Actions.parallel(Actions.alpha(1f, 0.1f)));
 				game.shareHighScore(gameManager.getMeetersRunned());
 
 				// Sharing rewards coins only once per death screen
@@ -240,15 +240,15 @@ public class DeathScreen implements Screen {
 		});
 
 		pluscoinsButton = new Image(new Texture("ui/pluscoinsicon.png"));
-		pluscoinsButton.setSize(homeButton.getWidth(), homeButton.getHeight());
-		// Both icons have the same height, so this places the icon directly on top of the home
+		pluscoinsButton.setSize(shareButton.getWidth(), shareButton.getHeight());
+		// Both icons have the same height, so this places the icon directly on top of the share
 		// button.
-		pluscoinsButton.setPosition(homeButton.getX(), homeButton.getY() + pluscoinsButton.getHeight());
+		pluscoinsButton.setPosition(shareButton.getX(), shareButton.getY() + pluscoinsButton.getHeight());
 
 		deathGroup = new Group();
 		deathGroup.addActor(playButton);
 		deathGroup.addActor(shopButton);
-		deathGroup.addActor(homeButton);
+		deathGroup.addActor(shareButton);
 		deathGroup.addActor(pluscoinsButton);
 		stage.addActor(deathGroup);
 		stage.addActor(highScore);

@@ -62,8 +62,8 @@ public class ShopScreen implements Screen {
     private Image money;
     private Group ui;
 
+    private Image rate;
     private Image vk;
-    private Image tw;
     private Image fb;
     private Group earnMoney;
 
@@ -292,11 +292,11 @@ public class ShopScreen implements Screen {
             }
         });
 
-        Texture vkTexture = new Texture("ui/rateicon.png");
-        vk = new Image(vkTexture);
-        vk.setSize(w, h);
-        vk.setPosition(2 * padding + w, locationsBackground.getY());
-        vk.addListener(new InputListener() {
+        Texture rateTexture = new Texture("ui/rateicon.png");
+        rate = new Image(rateTexture);
+        rate.setSize(w, h);
+        rate.setPosition(2 * padding + w, locationsBackground.getY());
+        rate.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 return true;
@@ -305,9 +305,10 @@ public class ShopScreen implements Screen {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Gdx.net.openURI("https://play.google.com/store/apps/details?id=com.pelrolor.runner.android");
-                vk.addAction(Actions.alpha(1.f));
+                rate.addAction(Actions.alpha(1.f));
 
-                // Reward is granted only once per button
+                // Reward is granted only once per button. Saved games hold it under "vk" here
+                // and "tw" for the vk button, so those keys stay.
                 if(!gameManager.getSaveManager().loadBoolean("vk")) {
                     game.getGameManager().setCoinsEarned(300);
                     game.getSaveLoadManager().save("vk", true);
@@ -315,11 +316,11 @@ public class ShopScreen implements Screen {
             }
         });
 
-        Texture twTexture = new Texture("ui/vkicon.png");
-        tw = new Image(twTexture);
-        tw.setSize(w, h);
-        tw.setPosition(padding, locationsBackground.getY());
-        tw.addListener(new InputListener() {
+        Texture vkTexture = new Texture("ui/vkicon.png");
+        vk = new Image(vkTexture);
+        vk.setSize(w, h);
+        vk.setPosition(padding, locationsBackground.getY());
+        vk.addListener(new InputListener() {
             @Override
             public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
                 return true;
@@ -328,7 +329,7 @@ public class ShopScreen implements Screen {
             @Override
             public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
                 Gdx.net.openURI("https://vk.com/exampleteam");
-                tw.addAction(Actions.alpha(1.f));
+                vk.addAction(Actions.alpha(1.f));
 
                 if(!gameManager.getSaveManager().loadBoolean("tw")) {
                     game.getGameManager().setCoinsEarned(300);
@@ -360,9 +361,9 @@ public class ShopScreen implements Screen {
         });
 
         earnMoney = new Group();
-        earnMoney.addActor(vk);
+        earnMoney.addActor(rate);
         earnMoney.addActor(fb);
-        earnMoney.addActor(tw);
+        earnMoney.addActor(vk);
         // Panel starts invisible and one screen height below its place
         earnMoney.addAction(Actions.parallel(Actions.fadeOut(0), Actions.moveBy(0, -Height)));
 

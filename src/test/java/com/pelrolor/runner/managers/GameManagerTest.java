@@ -36,7 +36,7 @@ class GameManagerTest extends GameTest {
         manager.getHero(3).setOwned(true);
         manager.selectHero(3);
         manager.getLocation(2).setOwned(true);
-        manager.selectedLocation(2);
+        manager.selectLocation(2);
         manager.setSoundOn(false);
         manager.setMusicOn(false);
 
@@ -60,8 +60,8 @@ class GameManagerTest extends GameTest {
         manager.selectHero(manager.getHeroesCount());
         assertEquals(0, manager.getSelectedHeroCode());
         assertEquals(2, new GameManager().getSelectedHeroCode());
-        manager.selectedLocation(1);
-        manager.selectedLocation(manager.getLocatoinsCount());
+        manager.selectLocation(1);
+        manager.selectLocation(manager.getLocatoinsCount());
         assertEquals("bg4", manager.getSelectedLocation().getBackground());
     }
 

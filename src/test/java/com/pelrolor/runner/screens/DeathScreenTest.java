@@ -119,14 +119,14 @@ class DeathScreenTest extends GameTest {
     void shareSendsTheDistanceAndRewardsOncePerDeathScreen() {
         startRun();
         die(250, 0);
-        tap(button("homeButton"));
-        tap(button("homeButton"));
+        tap(button("shareButton"));
+        tap(button("shareButton"));
         assertEquals(List.of("share 250", "share 250"), platform.shown);
         assertEquals(110, game.getGameManager().getCoins());
         assertEquals("110", label("coins"));
         tap(button("playButton"));
         die(40, 0);
-        tap(button("homeButton"));
+        tap(button("shareButton"));
         assertEquals("share 40", platform.shown.get(2));
         assertEquals(120, game.getGameManager().getCoins());
     }

@@ -223,7 +223,7 @@ class GameScreenTest extends GameTest {
 
     @Test
     void coinsAddTheSelectedLocationsMultiplierAndTheMagnetPullsThemIn() {
-        game.getGameManager().selectedLocation(2);
+        game.getGameManager().selectLocation(2);
         startRun();
         for (int i = 0; i < 300 && !player.isGrounded(); i++) frames(1);
         World world = field(run, "world");

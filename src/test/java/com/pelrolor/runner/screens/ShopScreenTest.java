@@ -188,7 +188,7 @@ class ShopScreenTest extends GameTest {
     void theEarnPanelRewardsEachButtonOnce() {
         openShop();
         tapAndWait(image(shop, "money"));
-        Image rate = image(shop, "vk"), vk = image(shop, "tw"), fb = image(shop, "fb");
+        Image rate = image(shop, "rate"), vk = image(shop, "vk"), fb = image(shop, "fb");
         tap(rate);
         tap(rate);
         assertEquals(400, manager.getCoins());

@@ -36,11 +36,11 @@ public class AirPusher {
 
 		body = world.createBody(bodyDef);
 
-		PolygonShape playerShape = new PolygonShape();
-		playerShape.setAsBox(width, height * 2.2f);
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(width, height * 2.2f);
 
 		FixtureDef fixtureDef = new FixtureDef();
-		fixtureDef.shape = playerShape;
+		fixtureDef.shape = shape;
 		fixtureDef.density = 2.5f;
 		fixtureDef.friction = 0.9f;
 		fixtureDef.restitution = 0f;
@@ -48,7 +48,7 @@ public class AirPusher {
 		body.createFixture(fixtureDef).setUserData("airpusher");
 		body.setFixedRotation(true);
 		body.setUserData("airpusher");
-		playerShape.dispose();
+		shape.dispose();
 
 		sprite = new Sprite(new Texture("platformbox1.png"));
 		sprite.setSize(width * 2, height * 2f);

@@ -32,11 +32,11 @@ public class Barel {
 		body = world.createBody(bodyDef);
 
 		width = 1.75f;
-		PolygonShape playerShape = new PolygonShape();
-		playerShape.setAsBox(width, 1.8f);
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(width, 1.8f);
 
 		FixtureDef fixtureDef = new FixtureDef();
-		fixtureDef.shape = playerShape;
+		fixtureDef.shape = shape;
 		fixtureDef.density = 2.5f;
 		fixtureDef.friction = 1f;
 		fixtureDef.restitution = 0f;
@@ -46,7 +46,7 @@ public class Barel {
 		body.setFixedRotation(true);
 		body.setUserData("barel");
 
-		playerShape.dispose();
+		shape.dispose();
 
 		rand = new Random();
 		sprite = new Sprite();

@@ -25,11 +25,11 @@ public class Box {
 
 		body = world.createBody(bodyDef);
 
-		PolygonShape playerShape = new PolygonShape();
-		playerShape.setAsBox(width*1.34f, width);
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(width*1.34f, width);
 
 		FixtureDef fixtureDef = new FixtureDef();
-		fixtureDef.shape = playerShape;
+		fixtureDef.shape = shape;
 		fixtureDef.density = 2.5f;
 		fixtureDef.friction = 1f;
 		fixtureDef.restitution = 0f;
@@ -39,7 +39,7 @@ public class Box {
 		body.setFixedRotation(true);
 		body.setUserData("box");
 
-		playerShape.dispose();
+		shape.dispose();
 
 		sprite = new Sprite(game.getAssetsManager().getObstaclesAtlas().findRegion("box"));
 		sprite.setSize(width * 2*1.34f, width * 2);

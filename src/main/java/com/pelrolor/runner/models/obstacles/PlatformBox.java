@@ -27,11 +27,11 @@ public class PlatformBox {
 
 		body = world.createBody(bodyDef);
 
-		PolygonShape playerShape = new PolygonShape();
-		playerShape.setAsBox(width, height);
+		PolygonShape shape = new PolygonShape();
+		shape.setAsBox(width, height);
 
 		FixtureDef fixtureDef = new FixtureDef();
-		fixtureDef.shape = playerShape;
+		fixtureDef.shape = shape;
 		fixtureDef.density = 2.5f;
 		fixtureDef.friction = 0.9f;
 		fixtureDef.restitution = 0f;
@@ -40,7 +40,7 @@ public class PlatformBox {
 
 		body.setFixedRotation(true);
 
-		playerShape.dispose();
+		shape.dispose();
 		startMoving();
 
 		sprite = new Sprite(new Texture("platformbox1.png"));
