@@ -42,7 +42,7 @@ public class Helicopter {
         atlas = game.getAssetsManager().getHelicopterAtlas();
         TextureRegion[] runAnimationFrames = new TextureRegion[5];
         for(int i=1;i<6;i++){
-            runAnimationFrames[i-1] = (atlas.findRegion("helicopter"+i));
+            runAnimationFrames[i-1] = atlas.findRegion("helicopter"+i);
         }
         mainAnimation = new Animation(1/60f,runAnimationFrames);
         mainAnimation.setPlayMode(Animation.PlayMode.LOOP_REVERSED);

@@ -287,7 +287,6 @@ public class OverlayUi {
     }
 
     public void incCoints(int moneyMultiplication) {
-        float heigthoffset = Width/30;
         // The multiplier is added as given. The shown count changes on the next updateDistanse.
         this.cointsCounter+= moneyMultiplication;
 

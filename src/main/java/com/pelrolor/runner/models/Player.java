@@ -152,9 +152,9 @@ public class Player {
 		}
 		// Alpha pulses between 0.1 and 0.6 and small-ring scale between 0.5 and 1.0. The big ring
 		// pulses at half that rate.
-		float magnetDelta = (float) ((Math.abs(Math.sin(magneticTime)) ) / (2) + 0.1f);
-		float sizeMagnetSmallDelta = (float) ((Math.abs(Math.sin(magneticTime)) ) / (2) + 0.5f);
-		float sizeMagnetBigDelta = (float) ((Math.abs(Math.sin(magneticTime / 2.0f)) ) / (2) + 0.5f);
+		float magnetDelta = (float) (Math.abs(Math.sin(magneticTime)) / 2 + 0.1f);
+		float sizeMagnetSmallDelta = (float) (Math.abs(Math.sin(magneticTime)) / 2 + 0.5f);
+		float sizeMagnetBigDelta = (float) (Math.abs(Math.sin(magneticTime / 2.0f)) / 2 + 0.5f);
 		if(magnetic){
 		magneticTime += deltaTime;
 		smallMagnetSprite.setAlpha(magnetDelta);
@@ -170,11 +170,11 @@ public class Player {
 		}
 		if(shielded){
 			shieldedTime+=deltaTime;
-			float shieldAlpha = (float) ((Math.abs(Math.sin(shieldedTime)) ) / (1.7f) + 0.3f);
+			float shieldAlpha = (float) (Math.abs(Math.sin(shieldedTime)) / 1.7f + 0.3f);
 			// After two thirds of maxShieldTime (about 13.3 s of 20), the flicker runs three times
 			// faster. Alpha stays between 0.3 and about 0.89.
 			if(shieldedTime>((maxShieldTime*2.0f)/3.0f)){
-				shieldAlpha = (float) ((Math.abs(Math.sin(shieldedTime*3.0f)) ) / (1.7f) + 0.3f);
+				shieldAlpha = (float) (Math.abs(Math.sin(shieldedTime*3.0f)) / 1.7f + 0.3f);
 			}
 			float shieldSize = 1.0f;
 			// The shield grows in over the first 1.5 s (sin 1.5 ≈ 1.0) and shrinks by the same

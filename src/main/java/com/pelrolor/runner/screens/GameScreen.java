@@ -70,7 +70,7 @@ public class GameScreen implements Screen {
     private ArrayList<Spike> spikes;
     private ArrayList<Barel> barels;
     private Random rand;
-    private com.badlogic.gdx.physics.box2d.Box2DDebugRenderer debugRenderer;
+    private Box2DDebugRenderer debugRenderer;
     private GameContactListener contactListener;
     private Fire fire;
     private float time = 0;
@@ -149,24 +149,24 @@ public class GameScreen implements Screen {
         Height = Gdx.graphics.getHeight();
 
         batch = new SpriteBatch();
-        bg1 = new Sprite(new Texture((location.getBackground() + ".png")));
+        bg1 = new Sprite(new Texture(location.getBackground() + ".png"));
         bg1.setSize(Width, Height);
         bg1.setPosition(0, 0);
-        bg2 = new Sprite(new Texture((location.getBackground() + ".png")));
+        bg2 = new Sprite(new Texture(location.getBackground() + ".png"));
         bg2.setSize(Width, Height);
         bg2.setPosition(Width, 0);
 
-        paralaxBg1 = new Sprite(new Texture((location.getParalax1() + ".png")));
+        paralaxBg1 = new Sprite(new Texture(location.getParalax1() + ".png"));
         paralaxBg1.setSize(Width, Height);
         paralaxBg1.setPosition(0, 0);
-        paralaxBg2 = new Sprite(new Texture((location.getParalax1() + ".png")));
+        paralaxBg2 = new Sprite(new Texture(location.getParalax1() + ".png"));
         paralaxBg2.setSize(Width, Height);
         paralaxBg2.setPosition(Width, 0);
 
-        paralaxBg11 = new Sprite(new Texture((location.getParalax2() + ".png")));
+        paralaxBg11 = new Sprite(new Texture(location.getParalax2() + ".png"));
         paralaxBg11.setSize(Width, Height);
         paralaxBg11.setPosition(0, 0);
-        paralaxBg22 = new Sprite(new Texture((location.getParalax2() + ".png")));
+        paralaxBg22 = new Sprite(new Texture(location.getParalax2() + ".png"));
         paralaxBg22.setSize(Width, Height);
         paralaxBg22.setPosition(Width, 0);
 
@@ -180,7 +180,7 @@ public class GameScreen implements Screen {
         // the screen width. The view height follows the aspect ratio: at 1920x1080 it is 1080 /
         // (1920 * 25.2 / 1200), about 26.8 units. The -25 and +25 cull and draw limits used below
         // assume this width.
-        cameraRatio = (float) 1 * Width * 25.2f / 1200;
+        cameraRatio = Width * 25.2f / 1200;
 
         camera = new OrthographicCamera(Width / cameraRatio, Height / cameraRatio);
 
@@ -280,7 +280,7 @@ public class GameScreen implements Screen {
                         player.getBody().setTransform(-12, 7, 0);
                         break;
                     case 61: //tab
-                        debug = !debug ? true : false;
+                        debug = !debug;
                         break;
                 }
                 // Every key press is consumed here.
@@ -976,7 +976,7 @@ public class GameScreen implements Screen {
             float b = enemy.getBody().getPosition().y - player.getBody().getPosition().y;
             // While the player is shielded, any enemy within 4 units is marked "toDelete",
             // whatever its own state.
-            if ((float) Math.sqrt(a * a + b * b) < 4 && player.isShielded()) {
+            if (Math.sqrt(a * a + b * b) < 4 && player.isShielded()) {
                 enemy.getBody().setUserData("toDelete");
             }
 
@@ -1034,7 +1034,7 @@ public class GameScreen implements Screen {
                 }
                 enemy.setStuffSpawned(true);
                 int zombieSoundSeed = rand.nextInt(3);
-                float volume = (float) 0.6;
+                float volume = 0.6f;
 
 
                 // A zombie sound plays on half of the kills, picked at random from three, at

@@ -60,7 +60,6 @@ public class HomeScreen implements Screen {
         Texture splashTexture = new Texture("ui/splash_screen.png");
         splashTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
         spashImage = new Image(splashTexture);
-        float splashWidth = (Height / splashTexture.getHeight()) * splashTexture.getWidth();
 
         stage = new Stage();
 
