@@ -69,8 +69,8 @@ public class Bullet {
     }
 
     public void update() {
-        // Returns the bullet to the pool once it flies past x = 30.000002.
-        if (shown && body.getPosition().x > 30.000002f) {
+        // Returns the bullet to the pool once it flies past x = 30, a fifth beyond the world's half width.
+        if (shown && body.getPosition().x > Constants.worldHalfWidth * 1.2f) {
             hide();
         }
         // A bullet tagged "UnAvalible" is hidden on the next update. hide() restores the "bullet"

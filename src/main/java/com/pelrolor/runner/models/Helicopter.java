@@ -121,7 +121,7 @@ public class Helicopter {
                 // 9 the argument reaches 3 rad, just under half a cycle. The player is held at x =
                 // -12.
                 body.setTransform(body.getPosition().x,(float)(startPositionY+8.0* Math.sin(timeAfterStart/3.0f)),0);
-                player.getBody().setTransform(-12.0f, (float)(playerPositionY+8.0* Math.sin(timeAfterStart/3.0f)),0);
+                player.getBody().setTransform(Constants.playerStartPosition, (float)(playerPositionY+8.0* Math.sin(timeAfterStart/3.0f)),0);
                 player.setArmored(true);
             }
             if (!player.isInHelicopter())

@@ -46,7 +46,7 @@ public class Player {
 
 		BodyDef bodyDef = new BodyDef();
 		bodyDef.type = BodyDef.BodyType.DynamicBody;
-		bodyDef.position.set(-12, 7);
+		bodyDef.position.set(Constants.playerStartPosition, 7);
 
 		body = world.createBody(bodyDef);
 

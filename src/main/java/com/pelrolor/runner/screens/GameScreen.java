@@ -26,6 +26,7 @@ import com.pelrolor.runner.managers.Location;
 import com.pelrolor.runner.models.BigEnemy;
 import com.pelrolor.runner.models.Bullet;
 import com.pelrolor.runner.models.Coin;
+import com.pelrolor.runner.models.Constants;
 import com.pelrolor.runner.models.Enemy;
 import com.pelrolor.runner.models.Fire;
 import com.pelrolor.runner.models.GameContactListener;
@@ -172,7 +173,7 @@ public class GameScreen implements Screen {
 
         rand = new Random();
         // Strong downward gravity in world units.
-        world = new World(new Vector2(0, -90), true);
+        world = new World(new Vector2(0, Constants.worldAcceleration), true);
         debugRenderer = new Box2DDebugRenderer();
 
 
@@ -197,9 +198,9 @@ public class GameScreen implements Screen {
         // Progress is an integer percentage: 1 * 100 / 25 = 4.
         ui.setProgress(zombiesCounter * 100 / maxZombieCount);
 
-        platform2 = new Platform(world, new Vector2(13, rand.nextInt(platformdy) - 12 - 2), location.getPlatformSeeds());
+        platform2 = new Platform(world, new Vector2(13, rand.nextInt(platformdy) + Constants.platformUsualPositionY - 2), location.getPlatformSeeds());
         platform2.regenerateSprite();
-        platform1 = new Platform(world, new Vector2(platform2.getBody().getPosition().x + 80 - 3 * 2, platform2.getBody().getPosition().y - 3), location.getPlatformSeeds());
+        platform1 = new Platform(world, new Vector2(platform2.getBody().getPosition().x + 2 * Constants.platformWidth - 3 * 2, platform2.getBody().getPosition().y - 3), location.getPlatformSeeds());
         platform1.regenerateSprite();
         coins = new ArrayList<Coin>();
         coins.add(new Coin(world, platform1.getBody().getPosition().add(0, 16), game));
@@ -238,7 +239,7 @@ public class GameScreen implements Screen {
         powerUpMagnet.getBody().setLinearVelocity(-speed, 0f);
         powerUpShield = new PowerUpShield(world, new Vector2(0, 45), game);
         powerUpShield.getBody().setLinearVelocity(-speed, 0f);
-        airPusher = new AirPusher(world, platform1.getBody().getPosition().add(30.769232f, 12.5f), game);
+        airPusher = new AirPusher(world, platform1.getBody().getPosition().add(Constants.platformWidth / 1.3f, 12.5f), game);
         airPusher.getBody().setLinearVelocity(-speed, 0f);
 
         // Arc of 9 coins over the air pusher. The loop stops below 10, so 50 - i * 5 never drops
@@ -274,12 +275,12 @@ public class GameScreen implements Screen {
                     case Input.Keys.M:
                         player.setMagnetic();
                         break;
-                    case 131:
+                    case Input.Keys.F1:
                         System.exit(0);
-                    case 46: //r
-                        player.getBody().setTransform(-12, 7, 0);
+                    case Input.Keys.R:
+                        player.getBody().setTransform(Constants.playerStartPosition, 7, 0);
                         break;
-                    case 61: //tab
+                    case Input.Keys.TAB:
                         debug = !debug;
                         break;
                 }
@@ -440,12 +441,12 @@ public class GameScreen implements Screen {
             // Scroll rates in pixels per physics second at speed 35: Width/60, Width/20 and
             // Width/11. At 60 fps the far background crosses the screen in about 60 s, and the two
             // parallax layers in about 20 s and 11 s.
-            bg1.setPosition(bg1.getX() - (Width / 60) * step * speed / 35, bg1.getY());
-            bg2.setPosition(bg2.getX() - (Width / 60) * step * speed / 35, bg2.getY());
-            paralaxBg1.setPosition(paralaxBg1.getX() - (Width / 20) * step * speed / 35, paralaxBg1.getY());
-            paralaxBg2.setPosition(paralaxBg2.getX() - (Width / 20) * step * speed / 35, paralaxBg2.getY());
-            paralaxBg11.setPosition(paralaxBg11.getX() - (Width / 11) * step * speed / 35, paralaxBg11.getY());
-            paralaxBg22.setPosition(paralaxBg22.getX() - (Width / 11) * step * speed / 35, paralaxBg22.getY());
+            bg1.setPosition(bg1.getX() - (Width / 60) * step * speed / defaultSpeed, bg1.getY());
+            bg2.setPosition(bg2.getX() - (Width / 60) * step * speed / defaultSpeed, bg2.getY());
+            paralaxBg1.setPosition(paralaxBg1.getX() - (Width / 20) * step * speed / defaultSpeed, paralaxBg1.getY());
+            paralaxBg2.setPosition(paralaxBg2.getX() - (Width / 20) * step * speed / defaultSpeed, paralaxBg2.getY());
+            paralaxBg11.setPosition(paralaxBg11.getX() - (Width / 11) * step * speed / defaultSpeed, paralaxBg11.getY());
+            paralaxBg22.setPosition(paralaxBg22.getX() - (Width / 11) * step * speed / defaultSpeed, paralaxBg22.getY());
         }
         paralaxBg2.draw(batch);
 
@@ -494,20 +495,20 @@ public class GameScreen implements Screen {
         }
 
         for (Enemy enemy : enemies) {
-            if (enemy.getBody().getPosition().x - 3 < 25) {
+            if (enemy.getBody().getPosition().x - 3 < Constants.worldHalfWidth) {
                 enemy.updateSprite(time, delta);
                 enemy.render(batch);
             }
         }
         for (BigEnemy enemy : bigEnemies) {
-            if (enemy.getBody().getPosition().x - 3 < 25) {
+            if (enemy.getBody().getPosition().x - 3 < Constants.worldHalfWidth) {
                 enemy.updateSprite(time, delta);
                 enemy.render(batch);
             }
         }
 
         for (Coin coin : coins) {
-            if (coin.getBody().getPosition().x - 3 < 25) {
+            if (coin.getBody().getPosition().x - 3 < Constants.worldHalfWidth) {
                 coin.updateSprite(delta);
                 coin.render(batch);
             }
@@ -549,7 +550,7 @@ public class GameScreen implements Screen {
             endSession();
         }
 
-        if (player.getBody().getPosition().x < -25 || player.getBody().getPosition().y < -15) {
+        if (player.getBody().getPosition().x < -Constants.worldHalfWidth || player.getBody().getPosition().y < -Constants.worldHalfHeight) {
             endSession();
 
         }
@@ -607,7 +608,7 @@ public class GameScreen implements Screen {
     private void checkPlatforms() {
         // The platform is treated as gone once its right part (centre + 48) is past x = -25, just
         // beyond the left edge of the view.
-        if (platform1.getBody().getPosition().x + 16 * 3 < -25) {
+        if (platform1.getBody().getPosition().x + 16 * 3 < -Constants.worldHalfWidth) {
             int seed = rand.nextInt(5);
             boolean withPrevious = false;
             if (rand.nextBoolean() && platform2.getSeed() != 6 && platform2.getSeed() != 7) withPrevious = true;
@@ -677,16 +678,16 @@ public class GameScreen implements Screen {
             }
             platform1.setSeed(seed);
             // The gap widens with speed: 80 + 15 means 95 units at speed 35 and 110 at speed 70.
-            float x = platform2.getBody().getPosition().x + 80 + 15 * (speed / 35f);
-            float y = rand.nextInt(platformdy) - 12 - 6;
+            float x = platform2.getBody().getPosition().x + 2 * Constants.platformWidth + Constants.platformSizeBetween * (speed / defaultSpeed);
+            float y = rand.nextInt(platformdy) + Constants.platformUsualPositionY - 6;
             // Candidate heights run from -18 to -13 (nextInt(6) - 18). The loop redraws until the
             // new platform is within 5 units vertically of the other one, which keeps the step
             // between neighbours jumpable.
             while (Math.abs(y - platform2.getBody().getPosition().y) > 5) {
-                y = rand.nextInt(platformdy) - 12 - 6;
+                y = rand.nextInt(platformdy) + Constants.platformUsualPositionY - 6;
             }
             if (withPrevious) {
-                x = platform2.getBody().getPosition().x + 80 - 3 * 2;
+                x = platform2.getBody().getPosition().x + 2 * Constants.platformWidth - 3 * 2;
                 y = platform2.getBody().getPosition().y - 3;
                 previousSpikePosition += 4;
             }
@@ -696,21 +697,21 @@ public class GameScreen implements Screen {
             if (!withPrevious)
                 platform1.regenerateSprite();
             if (withHealthUp) {
-                powerUpHealth.getBody().setTransform(platform1.getBody().getPosition().add(-40, 3 + 16), 0);
+                powerUpHealth.getBody().setTransform(platform1.getBody().getPosition().add(-Constants.platformWidth, 3 + 16), 0);
                 powerUpHealth.getBody().setLinearVelocity(-speed, 0f);
                 powerUpHealth.setPicked(false);
                 powerUpHealth.resetTime();
                 distanseAfterLastHealthPowerup = distanse;
             }
             if (withMagnetPowerUp) {
-                powerUpMagnet.getBody().setTransform(platform1.getBody().getPosition().add(40, 3 + 16), 0);
+                powerUpMagnet.getBody().setTransform(platform1.getBody().getPosition().add(Constants.platformWidth, 3 + 16), 0);
                 powerUpMagnet.getBody().setLinearVelocity(-speed, 0f);
                 powerUpMagnet.setPicked(false);
                 powerUpMagnet.resetTime();
                 distanseAfterLastMagnetPowerup = distanse;
             }
             if (withShieldPowerUp) {
-                powerUpShield.getBody().setTransform(platform1.getBody().getPosition().add(40, 3 + 16), 0);
+                powerUpShield.getBody().setTransform(platform1.getBody().getPosition().add(Constants.platformWidth, 3 + 16), 0);
                 powerUpShield.getBody().setLinearVelocity(-speed, 0f);
                 powerUpShield.setPicked(false);
                 powerUpShield.resetTime();
@@ -718,7 +719,7 @@ public class GameScreen implements Screen {
             }
             if (withBox) {
                 x = platform1.getBody().getPosition().x + rand.nextInt(10);
-                y = platform1.getBody().getPosition().y + 11 + box.getWidth();
+                y = platform1.getBody().getPosition().y + Constants.platformHegiht + box.getWidth();
                 box.getBody().setTransform(x, y, 0);
                 box.getBody().setLinearVelocity(-speed, 0f);
             }
@@ -747,18 +748,18 @@ public class GameScreen implements Screen {
                 // the platform centre.
                 for (int i = 0; i < coinsLines; i++) {
                     for (int j = 0; j < coinsCols; j++) {
-                        Coin coin = new Coin(world, platform1.getBody().getPosition().add(j * 2, i * 2 + 7 + 11), game);
+                        Coin coin = new Coin(world, platform1.getBody().getPosition().add(j * 2, i * 2 + 7 + Constants.platformHegiht), game);
                         coin.getBody().setLinearVelocity(-speed, 0f);
                         coins.add(coin);
                     }
                 }
             }
-            y = platform1.getBody().getPosition().y + 11 + 1.5f;
+            y = platform1.getBody().getPosition().y + Constants.platformHegiht + 1.5f;
             if (spikeCount != 0)
                 for (Spike spike : spikes) {
                     if (spike.isAvalible()) {
                         x = previousSpikePosition;
-                        if (x < platform1.getBody().getPosition().x + 40 + 10) {
+                        if (x < platform1.getBody().getPosition().x + Constants.platformWidth + 10) {
                             spike.getBody().setTransform(x, y, 0);
                             spike.setAvalible(false);
                             spike.getBody().setLinearVelocity(-speed, 0f);
@@ -774,7 +775,7 @@ public class GameScreen implements Screen {
                 for (Spike spike : spikes) {
                     if (spike.isAvalible()) {
                         x = previousSpikePosition + 16 + rand.nextInt(6);
-                        if (x < platform1.getBody().getPosition().x + 40 + 12) {
+                        if (x < platform1.getBody().getPosition().x + Constants.platformWidth + 12) {
                             spike.getBody().setTransform(x, y, 0);
                             spike.setAvalible(false);
                             spike.getBody().setLinearVelocity(-speed, 0f);
@@ -785,12 +786,12 @@ public class GameScreen implements Screen {
                 }
             }
 
-            y = platform1.getBody().getPosition().y + 11 + 1.8f;
+            y = platform1.getBody().getPosition().y + Constants.platformHegiht + 1.8f;
             if (barelCount != 0)
                 for (Barel barel : barels) {
                     if (barel.isAvalible()) {
                         x = previousBarelPosition;
-                        if (x < platform1.getBody().getPosition().x + 40 + 10) {
+                        if (x < platform1.getBody().getPosition().x + Constants.platformWidth + 10) {
                             barel.getBody().setTransform(x, y, 0);
                             barel.getBody().setLinearVelocity(-speed, 0f);
                             barel.setAvalible(false);
@@ -803,7 +804,7 @@ public class GameScreen implements Screen {
                 for (Barel barel : barels) {
                     if (barel.isAvalible()) {
                         x = previousBarelPosition + 9 + rand.nextInt(6);
-                        if (x < platform1.getBody().getPosition().x + 40 + 12) {
+                        if (x < platform1.getBody().getPosition().x + Constants.platformWidth + 12) {
                             barel.getBody().setTransform(x, y, 0);
                             barel.getBody().setLinearVelocity(-speed, 0f);
                             barel.setAvalible(false);
@@ -829,7 +830,7 @@ public class GameScreen implements Screen {
 
         // platform2 never joins its neighbour and never carries power-ups, the box or the air
         // pusher, but it can carry the platform box.
-        if (platform2.getBody().getPosition().x + 16 * 3 < -25) {
+        if (platform2.getBody().getPosition().x + 16 * 3 < -Constants.worldHalfWidth) {
             boolean withPlatformBox = rand.nextBoolean();
             boolean withCoins = rand.nextBoolean();
             int coinsLines = rand.nextInt(2) + 2;
@@ -866,10 +867,10 @@ public class GameScreen implements Screen {
                 previousSpikePosition += 12;
                 previousBarelPosition += 9;
             }
-            float x = platform1.getBody().getPosition().x + 80 + 15 * (speed / 35f);
-            float y = rand.nextInt(platformdy) - 12 - 6;
+            float x = platform1.getBody().getPosition().x + 2 * Constants.platformWidth + Constants.platformSizeBetween * (speed / defaultSpeed);
+            float y = rand.nextInt(platformdy) + Constants.platformUsualPositionY - 6;
             while (Math.abs(y - platform1.getBody().getPosition().y) > 5) {
-                y = rand.nextInt(platformdy) - 12 - 6;
+                y = rand.nextInt(platformdy) + Constants.platformUsualPositionY - 6;
             }
 
             previousSpikePosition += x;
@@ -890,18 +891,18 @@ public class GameScreen implements Screen {
             if (withCoins) {
                 for (int i = 0; i < coinsLines; i++) {
                     for (int j = 0; j < coinsCols; j++) {
-                        Coin coin = new Coin(world, platform2.getBody().getPosition().add(j * 2, i * 2 + 7 + 11), game);
+                        Coin coin = new Coin(world, platform2.getBody().getPosition().add(j * 2, i * 2 + 7 + Constants.platformHegiht), game);
                         coin.getBody().setLinearVelocity(-speed, 0f);
                         coins.add(coin);
                     }
                 }
             }
-            y = platform2.getBody().getPosition().y + 11 + 1.5f;
+            y = platform2.getBody().getPosition().y + Constants.platformHegiht + 1.5f;
             if (spikeCount != 0)
                 for (Spike spike : spikes) {
                     if (spike.isAvalible()) {
                         x = previousSpikePosition;
-                        if (x < platform2.getBody().getPosition().x + 40 + 10) {
+                        if (x < platform2.getBody().getPosition().x + Constants.platformWidth + 10) {
                             spike.getBody().setTransform(x, y, 0);
                             spike.setAvalible(false);
                             spike.getBody().setLinearVelocity(-speed, 0f);
@@ -913,7 +914,7 @@ public class GameScreen implements Screen {
                 for (Spike spike : spikes) {
                     if (spike.isAvalible()) {
                         x = previousSpikePosition + 16 + rand.nextInt(6);
-                        if (x < platform2.getBody().getPosition().x + 40 + 12) {
+                        if (x < platform2.getBody().getPosition().x + Constants.platformWidth + 12) {
                             spike.getBody().setTransform(x, y, 0);
                             spike.setAvalible(false);
                             spike.getBody().setLinearVelocity(-speed, 0f);
@@ -925,12 +926,12 @@ public class GameScreen implements Screen {
             }
 
 
-            y = platform2.getBody().getPosition().y + 11 + 1.8f;
+            y = platform2.getBody().getPosition().y + Constants.platformHegiht + 1.8f;
             if (barelCount != 0)
                 for (Barel barel : barels) {
                     if (barel.isAvalible()) {
                         x = previousBarelPosition;
-                        if (x < platform2.getBody().getPosition().x + 40 + 10) {
+                        if (x < platform2.getBody().getPosition().x + Constants.platformWidth + 10) {
                             barel.getBody().setTransform(x, y, 0);
                             barel.getBody().setLinearVelocity(-speed, 0f);
                             barel.setAvalible(false);
@@ -943,7 +944,7 @@ public class GameScreen implements Screen {
                 for (Barel barel : barels) {
                     if (barel.isAvalible()) {
                         x = previousBarelPosition + 9 + rand.nextInt(6);
-                        if (x < platform2.getBody().getPosition().x + 40 + 12) {
+                        if (x < platform2.getBody().getPosition().x + Constants.platformWidth + 12) {
                             barel.getBody().setTransform(x, y, 0);
                             barel.getBody().setLinearVelocity(-speed, 0f);
                             barel.setAvalible(false);
@@ -958,8 +959,8 @@ public class GameScreen implements Screen {
             if (withPlatformBox) {
                 // Puts the platform box at the platform's left end, resting on top, with the
                 // sprite matching the platform's seed.
-                x = platform2.getBody().getPosition().x - 40 + platformBox.getWidth();
-                y = platform2.getBody().getPosition().y + 11 + platformBox.getHeight();
+                x = platform2.getBody().getPosition().x - Constants.platformWidth + platformBox.getWidth();
+                y = platform2.getBody().getPosition().y + Constants.platformHegiht + platformBox.getHeight();
                 platformBox.getBody().setTransform(x, y, 0);
                 platformBox.regenerateSprite(platform2.getSeed());
             }
@@ -980,7 +981,7 @@ public class GameScreen implements Screen {
                 enemy.getBody().setUserData("toDelete");
             }
 
-            if (enemy.getBody().getPosition().x + 1 < -25) {
+            if (enemy.getBody().getPosition().x + 1 < -Constants.worldHalfWidth) {
                 world.destroyBody(enemy.getBody());
                 iter.remove();
             } else if (enemy.isDead()) {
@@ -1061,7 +1062,7 @@ public class GameScreen implements Screen {
             Coin coin = iter.next();
             // Coins are destroyed once picked or past x = -32.5. Marked coins keep the scroll
             // speed and rise at 40.
-            if (coin.isPicked() || coin.getBody().getPosition().x < -25 - 7.5f) {
+            if (coin.isPicked() || coin.getBody().getPosition().x < -Constants.worldHalfWidth - 7.5f) {
                 world.destroyBody(coin.getBody());
                 iter.remove();
             } else if (coin.getBody().getUserData() != null && coin.getBody().getUserData().equals("toDelete")) {
@@ -1107,10 +1108,10 @@ public class GameScreen implements Screen {
         ui.clear();
         paralaxBg1.setPosition(0, 0);
         paralaxBg2.setPosition(Width, 0);
-        player.getBody().setTransform(-12, 7, 0);
+        player.getBody().setTransform(Constants.playerStartPosition, 7, 0);
         player.getBody().setLinearVelocity(0, 0);
-        platform1.getBody().setTransform(new Vector2(13, rand.nextInt(platformdy) - 12 - 2), 0);
-        platform2.getBody().setTransform(new Vector2(platform1.getBody().getPosition().x + 80 + 15, rand.nextInt(platformdy) - 12 - 2), 0);
+        platform1.getBody().setTransform(new Vector2(13, rand.nextInt(platformdy) + Constants.platformUsualPositionY - 2), 0);
+        platform2.getBody().setTransform(new Vector2(platform1.getBody().getPosition().x + 2 * Constants.platformWidth + Constants.platformSizeBetween, rand.nextInt(platformdy) + Constants.platformUsualPositionY - 2), 0);
         for (Coin coin : coins) {
             world.destroyBody(coin.getBody());
         }
@@ -1123,10 +1124,10 @@ public class GameScreen implements Screen {
             iter.remove();
         }
         enemies.clear();
-        float x = platform2.getBody().getPosition().x - 40 + platformBox.getWidth();
-        float y = platform2.getBody().getPosition().y + 11 + platformBox.getHeight();
+        float x = platform2.getBody().getPosition().x - Constants.platformWidth + platformBox.getWidth();
+        float y = platform2.getBody().getPosition().y + Constants.platformHegiht + platformBox.getHeight();
         platformBox.getBody().setTransform(x, y, 0);
-        box.getBody().setTransform(platform1.getBody().getPosition().add(-40, 11), 0);
+        box.getBody().setTransform(platform1.getBody().getPosition().add(-Constants.platformWidth, Constants.platformHegiht), 0);
         fire.hide();
         bodiesToRemove.clear();
     }
@@ -1147,7 +1148,7 @@ public class GameScreen implements Screen {
                 spike.getBody().setLinearVelocity(-speed, 0f);
             }
         }
-        if (powerUpHealth.getBody().getPosition().x > -25)
+        if (powerUpHealth.getBody().getPosition().x > -Constants.worldHalfWidth)
             powerUpHealth.getBody().setLinearVelocity(-speed, 0f);
 
         for (Enemy enemy : enemies) {

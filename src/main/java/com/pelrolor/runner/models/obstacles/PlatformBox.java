@@ -11,6 +11,7 @@ import com.badlogic.gdx.physics.box2d.BodyDef.BodyType;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
+import com.pelrolor.runner.models.Constants;
 
 public class PlatformBox {
 	private Body body;
@@ -48,7 +49,7 @@ public class PlatformBox {
 	}
 
 	public void startMoving() {
-		body.setLinearVelocity(-40f, 0f);
+		body.setLinearVelocity(Constants.platformSpeed, 0f);
 
 	}
 

@@ -26,7 +26,7 @@ public class Spike {
 		body = world.createBody(bodyDef);
 
 		PolygonShape shape = new PolygonShape();
-		shape.setAsBox(4.0f, 1.5f);
+		shape.setAsBox(4.0f, height);
 
 		FixtureDef fixtureDef = new FixtureDef();
 		fixtureDef.shape = shape;
