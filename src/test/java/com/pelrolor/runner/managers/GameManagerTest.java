@@ -8,7 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Job 28: what is kept in the "prefs" preferences across restarts, and the rules behind it.
+ * What is kept in the "prefs" preferences across restarts, and the rules behind it.
  */
 class GameManagerTest extends GameTest {
 

@@ -19,7 +19,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 19 to 23: the death screen after a run.
+ * The death screen after a run.
  */
 class DeathScreenTest extends GameTest {
 

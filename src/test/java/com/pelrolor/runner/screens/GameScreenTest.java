@@ -32,7 +32,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 9 to 18: a run, and the rules it rests on.
+ * A run, and the rules it rests on.
  */
 class GameScreenTest extends GameTest {
     private GameScreen run;

@@ -15,7 +15,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 1 to 8: the start and the home screen's buttons.
+ * The start and the home screen's buttons.
  */
 class HomeScreenTest extends GameTest {
 

@@ -27,7 +27,7 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 /**
- * Jobs 24 to 27: the shop, its hero and location panels and the earn panel.
+ * The shop, its hero and location panels and the earn panel.
  */
 class ShopScreenTest extends GameTest {
     private ShopScreen shop;
