@@ -12,7 +12,7 @@ public class GameManager {
 	private int meetersRunned;
 	private int coins;
 	private int coinsEarned;
-	private int hightScore;
+	private int highScore;
 	private int zombiescounter;
 	private float distanseWithoutCoins;
 	private boolean soundOn = true;
@@ -33,7 +33,7 @@ public class GameManager {
 		meetersRunned = 0;
 		coins = 100;
 		coinsEarned = 0;
-		hightScore = 100;
+		highScore = 100;
 		zombiescounter = 0;
 		distanseWithoutCoins = 0;
 		heroes = new ArrayList<Hero>();
@@ -89,7 +89,7 @@ public class GameManager {
 		}
 
 		coins = saveLoadManager.loadInt(SaveLoadManager.COINS);
-		hightScore = saveLoadManager.loadInt(SaveLoadManager.HIGH_SCORES);
+		highScore = saveLoadManager.loadInt(SaveLoadManager.HIGH_SCORES);
 		musicOn = saveLoadManager.loadBooleanTrue(SaveLoadManager.MUSIC);
 		soundOn = saveLoadManager.loadBooleanTrue(SaveLoadManager.SOUND);
 		
@@ -146,7 +146,7 @@ public class GameManager {
 		return heroes.size();
 	}
 	
-	public int getLocatoinsCount() {
+	public int getLocationsCount() {
 		return locations.size();
 	}
 
@@ -200,10 +200,10 @@ public class GameManager {
 	 */
 	public void setMeetersRunned(int meetersRunned) {
 		this.meetersRunned = meetersRunned;
-		newRecord = meetersRunned > hightScore;
-		if (meetersRunned > hightScore) {
-			hightScore = meetersRunned;
-			saveLoadManager.save(SaveLoadManager.HIGH_SCORES, hightScore);
+		newRecord = meetersRunned > highScore;
+		if (meetersRunned > highScore) {
+			highScore = meetersRunned;
+			saveLoadManager.save(SaveLoadManager.HIGH_SCORES, highScore);
 		}
 
 	}
@@ -250,7 +250,7 @@ public class GameManager {
 	}
 
 	public int getHighScore() {
-		return hightScore;
+		return highScore;
 	}
 
 	public void incCoins(int count) {

@@ -17,7 +17,7 @@ public class Mission {
 	private int id;
 
 	public Mission(int level, String iconString, String title, int meetersMin, int meetersMax, int coinsMin,
-			int totalcoinsMin, int zombiesMin, int shoothsMin, boolean completed, int id) {
+			int totalcoinsMin, int zombiesMin, int shootsMin, boolean completed, int id) {
 		this.level = level;
 		this.iconString = iconString;
 		this.title = title;
@@ -26,7 +26,7 @@ public class Mission {
 		this.coinsMin = coinsMin;
 		this.totalcoins = totalcoinsMin;
 		this.zombiesKilled = zombiesMin;
-		this.shoots = shoothsMin;
+		this.shoots = shootsMin;
 		this.completed = completed;
 		this.id = id;
 	}
@@ -38,7 +38,7 @@ public class Mission {
 	 * thresholds. For example, the single mission defined (0 to 100 meters, other thresholds 0)
 	 * needs at least 1 total coin, 1 kill and 1 shot.
 	 */
-	public boolean chackMission(int meeters, int coins, int totalcoins, int zombiesKill, int makeShoots) {
+	public boolean checkMission(int meeters, int coins, int totalcoins, int zombiesKill, int makeShoots) {
 		boolean meetersR = false;
 		boolean coinsR = false;
 		boolean totalCoinsR = false;

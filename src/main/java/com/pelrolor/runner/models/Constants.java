@@ -10,9 +10,9 @@ public class Constants {
     public final static int playerStartPosition = -12;
     public final static int platformUsualPositionY = -12;
     public final static int platformWidth = 40;
-    public final static int platformHegiht = 11;
+    public final static int platformHeight = 11;
     public final static int platformSizeBetween = 15;
-    public final static int enemyDpeed = -44;
+    public final static int enemySpeed = -44;
     public final static int worldAcceleration = -90;
     public final static int platformSpeed = -40;
     public final static int player = 1;

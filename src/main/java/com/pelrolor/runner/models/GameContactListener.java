@@ -28,7 +28,7 @@ public class GameContactListener implements ContactListener {
         this.powerUpShield = powerUpShield;
     }
 
-    public boolean contactingWithPLayer = false;
+    public boolean contactingWithPlayer = false;
 
     /**
      * Box2D re-enables a touching contact before every step, so setEnabled(false) here covers only

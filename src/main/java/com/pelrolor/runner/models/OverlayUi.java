@@ -23,7 +23,7 @@ public class OverlayUi {
     private MainGame game;
     private Stage stage;
     private Group group;
-    private Image overlaybackgroud;
+    private Image overlayBackground;
     int Width;
     int Height;
     float iconWidth;
@@ -59,18 +59,18 @@ public class OverlayUi {
         ratio = Width/1366f;
         group = new Group();
         Texture uiBgTexture = new Texture("ui/overlayuibg.png");
-        overlaybackgroud = new Image(uiBgTexture);
+        overlayBackground = new Image(uiBgTexture);
         // 67% of screen width, with height from the texture aspect, centred at the top edge.
-        overlaybackgroud.setSize(Width*0.67f,(Width*0.67f/uiBgTexture.getWidth())*uiBgTexture.getHeight());
-        overlaybackgroud.setPosition(Width/2-overlaybackgroud.getWidth()/2,Height-overlaybackgroud.getHeight());
-        stage.addActor(overlaybackgroud);
+        overlayBackground.setSize(Width*0.67f,(Width*0.67f/uiBgTexture.getWidth())*uiBgTexture.getHeight());
+        overlayBackground.setPosition(Width/2-overlayBackground.getWidth()/2,Height-overlayBackground.getHeight());
+        stage.addActor(overlayBackground);
         Texture progbarTexture = new Texture("ui/overlayuibar.png");
         progbarTexture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         progressBar = new Image(progbarTexture);
         // Same height as the background panel, with width from the aspect. This full width counts
         // as 100% in setProgress.
-        progressBar.setSize(progbarTexture.getWidth()*overlaybackgroud.getHeight()/progbarTexture.getHeight(),overlaybackgroud.getHeight());
-        progressBar.setPosition(Width/2-progressBar.getWidth()/2,overlaybackgroud.getY());
+        progressBar.setSize(progbarTexture.getWidth()*overlayBackground.getHeight()/progbarTexture.getHeight(),overlayBackground.getHeight());
+        progressBar.setPosition(Width/2-progressBar.getWidth()/2,overlayBackground.getY());
         usualProgressBarWidth = progressBar.getWidth();
         stage.addActor(progressBar);
         int heartsCount = game.getGameManager().getSelectedHero().getLives();
@@ -115,10 +115,10 @@ public class OverlayUi {
         Label.LabelStyle greenStyle = new Label.LabelStyle(font, new Color(0.47f, 0.89f, 0.87f, 1f));
         points = new Label("points", greenStyle);
         points.setFontScale(ratio*2);
-        points.setPosition(overlaybackgroud.getX()-2f*padding+overlaybackgroud.getWidth(), overlaybackgroud.getY()+padding/4f+textpadding);
+        points.setPosition(overlayBackground.getX()-2f*padding+overlayBackground.getWidth(), overlayBackground.getY()+padding/4f+textpadding);
         coints = new Label("20", defaultStyle);
         coints.setFontScale(ratio*2);
-        coints.setPosition(overlaybackgroud.getX()+padding, overlaybackgroud.getY()+padding/4f+textpadding);
+        coints.setPosition(overlayBackground.getX()+padding, overlayBackground.getY()+padding/4f+textpadding);
 
         pauseButton.addListener(new InputListener(){
             @Override

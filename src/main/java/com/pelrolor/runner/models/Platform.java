@@ -31,7 +31,7 @@ public class Platform {
         body = world.createBody(ground);
         PolygonShape shape = new PolygonShape();
         // Half-extents, so the box is 80 by 22, matching the sprite size.
-        shape.setAsBox(Constants.platformWidth, Constants.platformHegiht, new Vector2(0,0), 0);
+        shape.setAsBox(Constants.platformWidth, Constants.platformHeight, new Vector2(0,0), 0);
         FixtureDef fDef = new FixtureDef();
         fDef.shape = shape;
         fDef.density = 2.5f;

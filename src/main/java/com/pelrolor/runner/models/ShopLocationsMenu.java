@@ -34,11 +34,11 @@ public class ShopLocationsMenu {
         blocks = new Group();
         locationsMenuBlockArrayList = new ArrayList<ShopLocationsMenuBlock>();
         Image blocksBg = new Image(new Texture("ui/blocksbackground.png"));
-        blocksBg.setSize(Width * (game.getGameManager().getLocatoinsCount() + 1), Height);
+        blocksBg.setSize(Width * (game.getGameManager().getLocationsCount() + 1), Height);
         blocksBg.setPosition(-Width / 2, 0);
         blocksBg.addAction(Actions.fadeOut(0));
         blocks.addActor(blocksBg);
-        for (int i = 0; i < game.getGameManager().getLocatoinsCount(); i++) {
+        for (int i = 0; i < game.getGameManager().getLocationsCount(); i++) {
             final ShopLocationsMenuBlock block = new ShopLocationsMenuBlock(game, i, topBorder, game.getGameManager().getLocation(i));
             final int finalI = i;
 
@@ -104,7 +104,7 @@ public class ShopLocationsMenu {
 
     public void moveBlocksLeft() {
         // Clamped at the last location, locationsCount - 1.
-        if(pos != game.getGameManager().getLocatoinsCount() -1) {
+        if(pos != game.getGameManager().getLocationsCount() -1) {
         blocks.addAction(Actions.moveBy(-Width, 0, 0.2f, Interpolation.pow2In));
         pos++;
         }
@@ -135,7 +135,7 @@ public class ShopLocationsMenu {
      * constructor.
      */
     private void checkBlocks(){
-        for(int i = 0 ;  i < game.getGameManager().getLocatoinsCount(); i++){
+        for(int i = 0 ;  i < game.getGameManager().getLocationsCount(); i++){
             if (game.getGameManager().getLocation(i).isOwned()){
                 locationsMenuBlockArrayList.get(i).hideButton();
             }

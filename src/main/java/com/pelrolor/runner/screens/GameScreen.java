@@ -719,7 +719,7 @@ public class GameScreen implements Screen {
             }
             if (withBox) {
                 x = platform1.getBody().getPosition().x + rand.nextInt(10);
-                y = platform1.getBody().getPosition().y + Constants.platformHegiht + box.getWidth();
+                y = platform1.getBody().getPosition().y + Constants.platformHeight + box.getWidth();
                 box.getBody().setTransform(x, y, 0);
                 box.getBody().setLinearVelocity(-speed, 0f);
             }
@@ -748,13 +748,13 @@ public class GameScreen implements Screen {
                 // the platform centre.
                 for (int i = 0; i < coinsLines; i++) {
                     for (int j = 0; j < coinsCols; j++) {
-                        Coin coin = new Coin(world, platform1.getBody().getPosition().add(j * 2, i * 2 + 7 + Constants.platformHegiht), game);
+                        Coin coin = new Coin(world, platform1.getBody().getPosition().add(j * 2, i * 2 + 7 + Constants.platformHeight), game);
                         coin.getBody().setLinearVelocity(-speed, 0f);
                         coins.add(coin);
                     }
                 }
             }
-            y = platform1.getBody().getPosition().y + Constants.platformHegiht + 1.5f;
+            y = platform1.getBody().getPosition().y + Constants.platformHeight + 1.5f;
             if (spikeCount != 0)
                 for (Spike spike : spikes) {
                     if (spike.isAvalible()) {
@@ -786,7 +786,7 @@ public class GameScreen implements Screen {
                 }
             }
 
-            y = platform1.getBody().getPosition().y + Constants.platformHegiht + 1.8f;
+            y = platform1.getBody().getPosition().y + Constants.platformHeight + 1.8f;
             if (barelCount != 0)
                 for (Barel barel : barels) {
                     if (barel.isAvalible()) {
@@ -891,13 +891,13 @@ public class GameScreen implements Screen {
             if (withCoins) {
                 for (int i = 0; i < coinsLines; i++) {
                     for (int j = 0; j < coinsCols; j++) {
-                        Coin coin = new Coin(world, platform2.getBody().getPosition().add(j * 2, i * 2 + 7 + Constants.platformHegiht), game);
+                        Coin coin = new Coin(world, platform2.getBody().getPosition().add(j * 2, i * 2 + 7 + Constants.platformHeight), game);
                         coin.getBody().setLinearVelocity(-speed, 0f);
                         coins.add(coin);
                     }
                 }
             }
-            y = platform2.getBody().getPosition().y + Constants.platformHegiht + 1.5f;
+            y = platform2.getBody().getPosition().y + Constants.platformHeight + 1.5f;
             if (spikeCount != 0)
                 for (Spike spike : spikes) {
                     if (spike.isAvalible()) {
@@ -926,7 +926,7 @@ public class GameScreen implements Screen {
             }
 
 
-            y = platform2.getBody().getPosition().y + Constants.platformHegiht + 1.8f;
+            y = platform2.getBody().getPosition().y + Constants.platformHeight + 1.8f;
             if (barelCount != 0)
                 for (Barel barel : barels) {
                     if (barel.isAvalible()) {
@@ -960,7 +960,7 @@ public class GameScreen implements Screen {
                 // Puts the platform box at the platform's left end, resting on top, with the
                 // sprite matching the platform's seed.
                 x = platform2.getBody().getPosition().x - Constants.platformWidth + platformBox.getWidth();
-                y = platform2.getBody().getPosition().y + Constants.platformHegiht + platformBox.getHeight();
+                y = platform2.getBody().getPosition().y + Constants.platformHeight + platformBox.getHeight();
                 platformBox.getBody().setTransform(x, y, 0);
                 platformBox.regenerateSprite(platform2.getSeed());
             }
@@ -1125,9 +1125,9 @@ public class GameScreen implements Screen {
         }
         enemies.clear();
         float x = platform2.getBody().getPosition().x - Constants.platformWidth + platformBox.getWidth();
-        float y = platform2.getBody().getPosition().y + Constants.platformHegiht + platformBox.getHeight();
+        float y = platform2.getBody().getPosition().y + Constants.platformHeight + platformBox.getHeight();
         platformBox.getBody().setTransform(x, y, 0);
-        box.getBody().setTransform(platform1.getBody().getPosition().add(-Constants.platformWidth, Constants.platformHegiht), 0);
+        box.getBody().setTransform(platform1.getBody().getPosition().add(-Constants.platformWidth, Constants.platformHeight), 0);
         fire.hide();
         bodiesToRemove.clear();
     }

@@ -32,7 +32,7 @@ public class HomeScreen implements Screen {
     float time = 0;
     private AssetsManager assetsManager;
     private GameManager gameManager;
-    private Image spashImage;
+    private Image splashImage;
     private Stage stage;
     private Image bg;
     private Image logoTop;
@@ -59,7 +59,7 @@ public class HomeScreen implements Screen {
 
         Texture splashTexture = new Texture("ui/splash_screen.png");
         splashTexture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-        spashImage = new Image(splashTexture);
+        splashImage = new Image(splashTexture);
 
         stage = new Stage();
 

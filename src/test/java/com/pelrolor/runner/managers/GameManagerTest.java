@@ -61,7 +61,7 @@ class GameManagerTest extends GameTest {
         assertEquals(0, manager.getSelectedHeroCode());
         assertEquals(2, new GameManager().getSelectedHeroCode());
         manager.selectLocation(1);
-        manager.selectLocation(manager.getLocatoinsCount());
+        manager.selectLocation(manager.getLocationsCount());
         assertEquals("bg4", manager.getSelectedLocation().getBackground());
     }
 
@@ -81,7 +81,7 @@ class GameManagerTest extends GameTest {
     @Test
     void aMissionComparesTheTotalCoinsWithItsOwnThreshold() {
         Mission mission = new Mission(1, "runIcon", "Run 100 meeters", 0, 100, 0, 500, 0, 0, false, 1);
-        assertFalse(mission.chackMission(50, 600, 100, 1, 1));
-        assertTrue(mission.chackMission(50, 1, 600, 1, 1));
+        assertFalse(mission.checkMission(50, 600, 100, 1, 1));
+        assertTrue(mission.checkMission(50, 1, 600, 1, 1));
     }
 }
