@@ -69,7 +69,7 @@ public class Bullet {
     }
 
     public void update() {
-        // Returns the bullet to the pool once it flies past x = 30, a fifth beyond the world's half width.
+        // Returns the bullet to the pool once it flies past x = 30, 1.2 half widths of the world.
         if (shown && body.getPosition().x > Constants.worldHalfWidth * 1.2f) {
             hide();
         }
